@@ -1,0 +1,386 @@
+package com.devlomi.fireapp.activities;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.devlomi.fireapp.extensions.FirebaseExtensions;
+import com.devlomi.fireapp.model.realms.Call;
+import com.devlomi.fireapp.model.realms.Message;
+import com.devlomi.fireapp.utils.CallParser;
+import com.devlomi.fireapp.utils.FireConstants;
+import com.devlomi.fireapp.utils.MessageParser;
+import com.devlomi.fireapp.utils.MyApp;
+import com.devlomi.fireapp.utils.NewMessageHandler;
+import com.devlomi.fireapp.utils.PhoneUtils;
+import com.devlomi.fireapp.utils.PresenceTracker;
+import com.devlomi.fireapp.utils.TimeHelper;
+import com.devlomi.fireapp.utils.update.UpdateChecker;
+import com.devlomi.fireapp.utils.users.FireManager;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.itbooh.minichat.R;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import m.k.a.m_2;
+
+import o.c.c0.a;
+import o.c.e0.f;
+
+import s.v.h;
+
+/**
+ * Base for screens that drain per-user inbox nodes (messages, deleted messages, new groups,
+ * calls), check subscription expiry and gate on a required update.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    public m_2 iapConnector;
+    /**
+     * Every stream subscription, including the follow-up delete writes, is added here and disposed
+     * together in onDestroy.
+     */
+    private final a disposables = new a();
+    private final FireManager messageEvents = new FireManager();
+    private NewMessageHandler newMessageHandler;
+    private PresenceTracker presenceTracker;
+    private boolean updateRequired;
+
+    public BaseActivity() {
+        super();
+    }
+
+    /**
+     * Removing the node after handling keeps the event from being delivered again on the next
+     * child-event subscription.
+     */
+    private o.c.b buildDeleteDeletedMessage(String messageId) {
+        DatabaseReference deleteRef = FireConstants.deletedMessages.child(FireManager.Companion.getUid()).child(messageId);
+        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    }
+
+    private o.c.b buildDeleteMessage(String messageId) {
+        DatabaseReference deleteRef = FireConstants.userMessages.child(FireManager.Companion.getUid()).child(messageId);
+        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    }
+
+    private o.c.b buildDeleteNewCall(String callId) {
+        DatabaseReference deleteRef = FireConstants.userCalls.child(FireManager.Companion.getUid()).child(callId);
+        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    }
+
+    private o.c.b buildDeleteNewGroupEvent(String groupId) {
+        DatabaseReference deleteRef = FireConstants.newGroups.child(FireManager.Companion.getUid()).child(groupId);
+        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    }
+
+    /**
+     * Each child under the user's deleted-messages node is handed to the handler, then removed;
+     * children without a string message id are left untouched.
+     */
+    private void watchDeletedMessages() {
+        final DatabaseReference ref = FireConstants.deletedMessages.child(FireManager.Companion.getUid());
+
+        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(ref)
+                .c(new f<n.a.a<DataSnapshot>>() {
+                    @Override
+                    public final void g(n.a.a<DataSnapshot> snap) {
+                        Object value = snap.a();
+
+                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+
+                        if (dataSnapshot.h() != null) {
+                            DataSnapshot msgIdSnapshot = dataSnapshot.child(m.e.a.i.f.a.a);
+                            Object messageIdValue = msgIdSnapshot.h();
+                            // A non-string value is treated as missing, so malformed entries are
+                            // skipped rather than throwing a ClassCastException.
+                            String messageId = (String) (!(messageIdValue instanceof String) ? null : messageIdValue);
+                            if (messageId != null) {
+                                newMessageHandler.handleDeletedMessage(FirebaseExtensions.toMap(dataSnapshot));
+                                // Deletion runs only after the handler returns, so a crash in
+                                // handling leaves the entry on the server.
+                                o.c.c0.b disposable = buildDeleteDeletedMessage(messageId).o();
+                                o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                            }
+                        }
+                    }
+                }, DeletedMessagesErrorHandler.INSTANCE);
+        o.c.i0.a.a(disposable, getDisposables());
+    }
+
+    /**
+     * Unlike the other watchers, whether a child is valid is decided by CallParser; a null result
+     * leaves the node in place.
+     */
+    private void watchUserCalls() {
+        final DatabaseReference userCallsRef = FireConstants.userCalls.child(FireManager.Companion.getUid());
+
+        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(userCallsRef)
+                .c(new f<n.a.a<DataSnapshot>>() {
+                    @Override
+                    public final void g(n.a.a<DataSnapshot> snap) {
+                        Object value = snap.a();
+
+                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+
+                        Call fireCall = CallParser.INSTANCE.parse(dataSnapshot);
+                        if (fireCall != null) {
+                            newMessageHandler.handleNewCall(fireCall);
+                            o.c.c0.b disposable = buildDeleteNewCall(fireCall.getCallId()).o();
+                            o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                        }
+                    }
+                }, UserCallsErrorHandler.INSTANCE);
+        o.c.i0.a.a(disposable, getDisposables());
+    }
+
+    /**
+     * Groups are keyed by the "groupId" child, and that id is also the node removed after
+     * handling.
+     */
+    private void watchNewGroups() {
+        final DatabaseReference newGroupsReference = FireConstants.newGroups.child(FireManager.Companion.getUid());
+
+        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(newGroupsReference)
+                .c(new f<n.a.a<DataSnapshot>>() {
+                    @Override
+                    public final void g(n.a.a<DataSnapshot> snap) {
+                        Object value = snap.a();
+
+                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+
+                        if (dataSnapshot.h() != null) {
+                            Object groupIdValue = dataSnapshot.child("groupId").h();
+                            String groupId = (String) (!(groupIdValue instanceof String) ? null : groupIdValue);
+                            if (groupId != null) {
+                                newMessageHandler.handleNewGroup(FirebaseExtensions.toMap(dataSnapshot));
+                                o.c.c0.b disposable = buildDeleteNewGroupEvent(groupId).o();
+                                o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                            }
+                        }
+                    }
+                }, NewGroupsErrorHandler.INSTANCE);
+        o.c.i0.a.a(disposable, getDisposables());
+    }
+
+    /**
+     * The message id decides both validity and which node is deleted; the message is parsed from
+     * the whole snapshot.
+     */
+    private void watchUserMessages() {
+        final DatabaseReference ref = FireConstants.userMessages.child(FireManager.Companion.getUid());
+
+        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(ref)
+                .c(new f<n.a.a<DataSnapshot>>() {
+                    @Override
+                    public final void g(n.a.a<DataSnapshot> snap) {
+                        Object value = snap.a();
+
+                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+
+                        if (dataSnapshot.h() != null) {
+
+                            DataSnapshot msgIdSnapshot = dataSnapshot.child(m.e.a.i.f.a.a);
+                            Object messageIdValue = msgIdSnapshot.h();
+                            String messageId = (String) (!(messageIdValue instanceof String) ? null : messageIdValue);
+                            if (messageId != null) {
+                                Object phoneValue = dataSnapshot.child("phone").h();
+                                String phone = (String) (phoneValue instanceof String ? phoneValue : null);
+                                // A missing or non-string phone becomes an empty string so the
+                                // handler always gets a non-null value.
+                                if (phone == null) phone = "";
+
+                                Message message = MessageParser.parse(dataSnapshot);
+                                newMessageHandler.handleNewMessage(phone, message);
+                                o.c.c0.b disposable = buildDeleteMessage(messageId).o();
+                                o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                            }
+                        }
+                    }
+                }, UserMessagesErrorHandler.INSTANCE);
+        o.c.i0.a.a(disposable, getDisposables());
+    }
+
+    /**
+     * The no-ads entitlement lasts one calendar month from the stored purchase time.
+     */
+    private void checkNoAdsExpiry() {
+        long noAdsEndTime = PhoneUtils.getNoAdsPurchaseTime();
+
+        //-1 mean there's no expiry date
+        if (noAdsEndTime == -1) return;
+
+        boolean isExpired = hasMonthsElapsed(noAdsEndTime, System.currentTimeMillis(), 1);
+        if (isExpired) {
+            if (PhoneUtils.isNoAds())
+                PhoneUtils.setNoAds(false);
+
+
+            //reset the timer
+            PhoneUtils.setNoAdsPurchaseTime(-1);
+        }
+
+
+    }
+
+    /**
+     * Premium lasts three calendar months from the stored purchase time.
+     */
+    private void checkPremiumExpiry() {
+        long endTime = PhoneUtils.getPremiumPurchaseTime();
+
+        //-1 mean there's no expiry date
+        if (endTime == -1) return;
+
+        boolean isExpired = hasMonthsElapsed(endTime, System.currentTimeMillis(), 3);
+        if (isExpired) {
+            if (PhoneUtils.isPremiumUser())
+                PhoneUtils.setPremiumUser(false);
+
+            // Resetting to -1 makes later checks return early until a new purchase stores a time.
+            PhoneUtils.setPremiumPurchaseTime(-1);
+        }
+
+    }
+
+    /**
+     * Adds calendar months in the default time zone, so Jan 31 plus 1 month lands on the last day
+     * of February, not a fixed 30 days.
+     */
+    public final boolean hasMonthsElapsed(long timeInMillis, long currentTimeInMillis, int monthsToAdd) {
+        Date timeDate = new Date(timeInMillis);
+        Calendar c = Calendar.getInstance();
+        c.setTime(timeDate);
+        c.add(Calendar.MONTH, monthsToAdd);
+        // Expiry is inclusive: equal to the boundary counts as elapsed.
+        return currentTimeInMillis >= c.getTimeInMillis();
+
+
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Boolean updateNeeded = (new UpdateChecker(this)).isUpdateRequired();
+        this.updateRequired = updateNeeded;
+        // When an update is required no listeners or handler are created; onStart then leaves for
+        // the update screen.
+        if (updateNeeded.booleanValue() ^ true) {
+            // presenceTracker stays null unless the subclass opts in, so every use checks for
+            // null.
+            if (usesPresenceTracking()) presenceTracker = new PresenceTracker();
+
+            newMessageHandler = new NewMessageHandler(this, messageEvents, getDisposables());
+
+            if (PhoneUtils.shouldListenForEvents()) {
+                watchUserMessages();
+                watchDeletedMessages();
+                watchNewGroups();
+                watchUserCalls();
+            }
+        }
+
+        List<String> iapListSubscription;
+        iapListSubscription = h.d();
+        List<String> iapListNonSubscription;
+        iapListNonSubscription = h.d();
+        // Only "noads" and "premium_user" are registered; the listener reacts to these two ids
+        // alone.
+        iapConnector = new m_2(this, iapListSubscription, iapListNonSubscription, h.f(new String[]{"noads", "premium_user"}), getResources().getString(R.string.key_google_console), false);
+        iapConnector.a(new PurchaseListener());
+
+        // Expiry checks run after the connector is set up, so restored purchases reported later
+        // rewrite the stored time.
+        checkNoAdsExpiry();
+        checkPremiumExpiry();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing cancels the watchers and any pending delete writes started by them.
+        getDisposables().i();
+        PresenceTracker presenceTracker = this.presenceTracker;
+        if (presenceTracker != null) presenceTracker.destroy();
+
+        iapConnector.b();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        if (usesPresenceTracking()) {
+            PresenceTracker presenceTracker = this.presenceTracker;
+            if (presenceTracker != null) presenceTracker.pause();
+
+            MyApp.activityPaused();
+        }
+
+    }
+
+    protected void onResume() {
+        super.onResume();
+        if (usesPresenceTracking()) {
+            PresenceTracker presenceTracker = this.presenceTracker;
+            if (presenceTracker != null) presenceTracker.resume();
+
+            MyApp.activityResumed();
+        }
+        Application app = this.getApplication();
+        if (!(app instanceof MyApp)) app = null;
+        //check if the user stayed in the background till the timeout finishes
+        MyApp heyApp = (MyApp) app;
+        // The lock screen is shown only when returning from background with app lock on;
+        // getApplication must be MyApp for this to apply.
+        if (heyApp != null && heyApp.wasInBackground() && PhoneUtils.isAppLockEnabled()) {
+            long lastLockTime = PhoneUtils.getLastLockTime();
+            int timeOut = PhoneUtils.getLockTimeout();
+
+            // A timeout of 0 locks on every return from background.
+            if (timeOut == 0 || TimeHelper.isTimePassed(System.currentTimeMillis(), lastLockTime, timeOut)) {
+                this.startActivity(new Intent(this, LockscreenActivity.class));
+            }
+        }
+    }
+
+    public abstract boolean usesPresenceTracking();
+
+    protected void onStart() {
+        super.onStart();
+        // Runs in onStart so the redirect happens even though onCreate skipped all setup.
+        if (updateRequired) openUpdateScreen();
+
+    }
+
+    public a getDisposables() {
+        return this.disposables;
+    }
+
+    public final FireManager getMessageEvents() {
+        return this.messageEvents;
+    }
+
+    public final m_2 getIapConnector() {
+        return this.iapConnector;
+    }
+
+    public final void openUpdateScreen() {
+        beforeUpdateScreen();
+        Intent intent = new Intent(this, UpdateActivity.class);
+        // Adds FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK so the update screen replaces
+        // the existing stack.
+        intent.addFlags(67108864);
+        intent.addFlags(268435456);
+        this.startActivity(intent);
+        this.finish();
+    }
+
+    /**
+     * Hook for subclasses to run work before the update screen opens and this activity finishes.
+     */
+    public void beforeUpdateScreen() {
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.devlomi.fireapp.utils;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Runs when the first commit write completes and starts the second one, keyed by the new code.
+ */
+final class InviteCommitListener implements OnCompleteListener<Void> {
+    final String inviteCode;
+    final String groupId;
+    final GroupInviteHelper.CreateCallback callback;
+
+    InviteCommitListener(String inviteCode, String groupId,
+                         GroupInviteHelper.CreateCallback callback) {
+        this.inviteCode = inviteCode;
+        this.groupId = groupId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(Task<Void> reverseTask) {
+        // reverseTask's outcome is not inspected here. Success is decided by the next write alone.
+        FirebaseRefs.UsersRef.A(inviteCode)
+                .G(groupId)
+                .c(new InviteCommitCompleteListener(this));
+    }
+}
