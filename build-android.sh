@@ -51,6 +51,8 @@ find "$EX" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 find "$EX" -path '*/res/*' ! -path '*/res/values*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
 rm -f "$T/classes/META-INF/MANIFEST.MF" "$T/classes/module-info.class"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v -x "$APP_PKG" | paste -sd: -)
+# SnackbarHelper names the app through io.agora.rtc.R (a calling SDK's R): an R for that package, not the SDK
+extra="$extra:io.agora.rtc"
 assets=(); [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" "${res_args[@]}" "${assets[@]}" \

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import s.a0.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityExtensionsKt {
     public static final void finishAndRemoveTaskCompat(Activity activity) {
-        h.e(activity, "$this$finishAndRemoveTaskCompat");
+        Intrinsics.checkNotNullParameter(activity, "$this$finishAndRemoveTaskCompat");
 
         // finishAndRemoveTask exists only from Lollipop on; older versions start a helper activity
         // instead.

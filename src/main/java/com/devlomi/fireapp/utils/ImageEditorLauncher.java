@@ -2,7 +2,7 @@ package com.devlomi.fireapp.utils;
 
 import android.app.Activity;
 
-import com.droidninja.imageeditengine.e;
+import com.droidninja.imageeditengine.ImageEditor;
 
 public class ImageEditorLauncher {
 
@@ -11,8 +11,8 @@ public class ImageEditorLauncher {
      * call.
      */
     public static void openStickerEditor(Activity activity, String filePath) {
-        e imageEdit = new e(activity, filePath);
-        imageEdit.b("stickers");
-        imageEdit.a();
+        ImageEditor.Builder imageEdit = new ImageEditor.Builder(activity, filePath);
+        imageEdit.setStickerAssets("stickers");
+        imageEdit.open();
     }
 }

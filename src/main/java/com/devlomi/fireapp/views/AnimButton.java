@@ -12,13 +12,13 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.devlomi.record_view.l_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Toggles between two images with a scaled crossfade. State 1 shows the first drawable and state 2
  * shows the second.
  */
-public class AnimButton extends l_2 {
+public class AnimButton extends AppCompatImageView {
     private static final Interpolator interpolator = new DecelerateInterpolator();
     private int firstResId;
     private int secondResId;
@@ -37,7 +37,7 @@ public class AnimButton extends l_2 {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        TypedArray a = context.obtainStyledAttributes(attributeSet, m.e.a.b.a, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, com.itbooh.minichat.R.styleable.AnimButton, 0, 0);
         if (a != null) {
             firstResId = a.getResourceId(1, -1);
             secondResId = a.getResourceId(2, -1);

@@ -55,18 +55,18 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
         // Starts from the card's bottom edge, horizontally at the trigger view's x.
         int startY = cardView.getBottom();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            o.a.a.b animator;
-            animator = o.a.a.e.a(cardView, startX, startY, 0, radius);
-            animator.e(new AccelerateDecelerateInterpolator());
+            io.codetail.animation.SupportAnimator animator;
+            animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(cardView, startX, startY, 0, radius);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
             //Set the speed of animation
-            animator.d(1500);
+            animator.setDuration(1500);
 
 
-            o.a.a.b listener = animator.c();
+            io.codetail.animation.SupportAnimator listener = animator.reverse();
             if (visible) {
-                listener.a(new o.a.a.b.a() {
+                listener.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
                     @Override
-                    public void a() {
+                    public void onAnimationEnd() {
                         // The card is hidden only after the collapse finishes, so it stays drawn
                         // while shrinking.
                         cardView.setVisibility(INVISIBLE);
@@ -74,24 +74,24 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
                     }
 
                     @Override
-                    public void b() {
+                    public void onAnimationStart() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationCancel() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAnimationRepeat() {
 
                     }
                 });
-                listener.f();
+                listener.start();
             } else {
                 cardView.setVisibility(VISIBLE);
-                animator.f();
+                animator.start();
             }
         } else {
             //Circular reveal from x,y point with startRadius to endRadius
@@ -209,7 +209,7 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
     }
 
     public void show(View from) {
-        visible = true;
+        visible = false;
         revealAnimation(from);
     }
 

@@ -1,0 +1,8 @@
+package com.devlomi.fireapp.activities.calling.model;
+
+/**
+ * The state a call is in (carried by CallEvent.StateChanged).
+ */
+public enum CallStatus {
+    DIALING, RINGING, CONNECTING, CONNECTED, RECONNECTING, ON_HOLD, ENDED
+}
