@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import m.k.a.m_2;
+import app.billing.m_2;
 
 import o.c.c0.a;
 import o.c.e0.f;

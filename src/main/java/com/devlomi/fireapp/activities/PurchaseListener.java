@@ -6,8 +6,8 @@ import com.devlomi.fireapp.utils.PhoneUtils;
 
 import java.util.Map;
 
-import m.k.a.i;
-import m.k.a.p_2;
+import app.billing.PurchaseInfo;
+import app.billing.p_2;
 
 /**
  * Stores purchase time and flags for the two product ids; BaseActivity later expires them from
@@ -24,9 +24,9 @@ public final class PurchaseListener implements p_2 {
     }
 
     @Override
-    public void d(i purchaseInfo) {
-        Log.d("myTag", "onSubscriptionPurchased: " + purchaseInfo.a());
-        String sku = purchaseInfo.b();
+    public void d(PurchaseInfo purchaseInfo) {
+        Log.d("myTag", "onSubscriptionPurchased: " + purchaseInfo.getPurchaseTime());
+        String sku = purchaseInfo.getSku();
         // String switch on hashCode; the equals check guards against collisions, and unknown ids
         // fall through without effect.
         switch (sku.hashCode()) {
@@ -34,7 +34,7 @@ public final class PurchaseListener implements p_2 {
                 if (sku.equals("premium_user")) {
                     // The purchase time stored here is the start of the three-month premium window
                     // checked in checkPremiumExpiry.
-                    PhoneUtils.setPremiumPurchaseTime(purchaseInfo.a());
+                    PhoneUtils.setPremiumPurchaseTime(purchaseInfo.getPurchaseTime());
                     if (!PhoneUtils.isPremiumUser())
                         PhoneUtils.setPremiumUser(true);
 
@@ -44,7 +44,7 @@ public final class PurchaseListener implements p_2 {
                 if (sku.equals("noads")) {
                     // The purchase time stored here is the start of the one-month no-ads window
                     // checked in checkNoAdsExpiry.
-                    PhoneUtils.setNoAdsPurchaseTime(purchaseInfo.a());
+                    PhoneUtils.setNoAdsPurchaseTime(purchaseInfo.getPurchaseTime());
                     if (!PhoneUtils.isNoAds())
                         PhoneUtils.setNoAds(true);
 
@@ -56,13 +56,13 @@ public final class PurchaseListener implements p_2 {
     }
 
     @Override
-    public void e(i purchaseInfo) {
-        Log.d("myTag", "onSubscriptionRestored: " + purchaseInfo.a());
-        String sku = purchaseInfo.b();
+    public void e(PurchaseInfo purchaseInfo) {
+        Log.d("myTag", "onSubscriptionRestored: " + purchaseInfo.getPurchaseTime());
+        String sku = purchaseInfo.getSku();
         switch (sku.hashCode()) {
             case -1246546765:
                 if (sku.equals("premium_user")) {
-                    PhoneUtils.setPremiumPurchaseTime(purchaseInfo.a());
+                    PhoneUtils.setPremiumPurchaseTime(purchaseInfo.getPurchaseTime());
                     if (!PhoneUtils.isPremiumUser())
                         PhoneUtils.setPremiumUser(true);
 
@@ -70,7 +70,7 @@ public final class PurchaseListener implements p_2 {
                 break;
             case 104990543:
                 if (sku.equals("noads")) {
-                    PhoneUtils.setNoAdsPurchaseTime(purchaseInfo.a());
+                    PhoneUtils.setNoAdsPurchaseTime(purchaseInfo.getPurchaseTime());
                     if (!PhoneUtils.isNoAds())
                         PhoneUtils.setNoAds(true);
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.billing.i;
+import app.billing.PurchaseInfo;
 import app.billing.m_2;
 import app.billing.p_2;
 
@@ -110,16 +110,16 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 
                 break;
             case R.id.tv_unPremiumUser:
-                // start buying the subscription
+                // open the store page that cancels the restored subscription (the button shows only then)
                 FragmentActivity activity = this.B();
                 if (activity != null) {
-                    // The purchase is started only while an activity is available; otherwise the
+                    // The store page opens only while an activity is available; otherwise the
                     // click does nothing.
                     iapConnector.e(activity, "premium_user");
                 }
                 break;
             case R.id.tv_unSubAds:
-                // start buying the subscription
+                // open the store page that cancels the restored subscription (the button shows only then)
                 activity = this.B();
                 if (activity != null) {
                     iapConnector.e(activity, "noads");
@@ -164,19 +164,19 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void d(i purchaseInfo) {
-                Log.d("myTag", "onSubscriptionPurchased: " + purchaseInfo.c());
+            public void d(PurchaseInfo purchaseInfo) {
+                Log.d("myTag", "onSubscriptionPurchased: " + purchaseInfo.getSkuInfo());
             }
 
             @Override
-            public void e(i purchaseInfo) {
-                Log.d("myTag", "onSubscriptionRestored: " + purchaseInfo.c());
+            public void e(PurchaseInfo purchaseInfo) {
+                Log.d("myTag", "onSubscriptionRestored: " + purchaseInfo.getSkuInfo());
                 // A restored "noads" subscription shows the ads button, and "premium_user" shows
                 // the premium button. Any other product hides both. The views must exist and be
                 // TextViews, or the cast fails.
-                if ("noads".equals(purchaseInfo.b())) {
+                if ("noads".equals(purchaseInfo.getSku())) {
                     ((TextView) SettingsFragment.this.findViewCached(R.id.tv_unSubAds)).setVisibility(View.VISIBLE);
-                } else if ("premium_user".equals(purchaseInfo.b())) {
+                } else if ("premium_user".equals(purchaseInfo.getSku())) {
                     ((TextView) SettingsFragment.this.findViewCached(R.id.tv_unPremiumUser)).setVisibility(View.VISIBLE);
                 } else {
                     ((TextView) SettingsFragment.this.findViewCached(R.id.tv_unSubAds)).setVisibility(View.GONE);

@@ -1,0 +1,45 @@
+package com.devlomi.fireapp.utils;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/** The app's settings, held in the default SharedPreferences. */
+public class PhoneUtils {
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+    }
+
+    // Purchase times are the store's purchase time in ms; -1 means no purchase stored.
+    public static long getNoAdsPurchaseTime() {
+        return prefs().getLong("no_ads_purchase_time", -1);
+    }
+
+    public static void setNoAdsPurchaseTime(long time) {
+        prefs().edit().putLong("no_ads_purchase_time", time).apply();
+    }
+
+    public static boolean isNoAds() {
+        return prefs().getBoolean("no_ads", false);
+    }
+
+    public static void setNoAds(boolean noAds) {
+        prefs().edit().putBoolean("no_ads", noAds).apply();
+    }
+
+    public static long getPremiumPurchaseTime() {
+        return prefs().getLong("premium_purchase_time", -1);
+    }
+
+    public static void setPremiumPurchaseTime(long time) {
+        prefs().edit().putLong("premium_purchase_time", time).apply();
+    }
+
+    public static boolean isPremiumUser() {
+        return prefs().getBoolean("premium_user", false);
+    }
+
+    public static void setPremiumUser(boolean premiumUser) {
+        prefs().edit().putBoolean("premium_user", premiumUser).apply();
+    }
+}
