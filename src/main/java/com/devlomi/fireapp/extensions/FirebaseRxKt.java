@@ -18,75 +18,75 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n.a.d;
+import durdinapps.rxfirebase2.RxFirebaseStorage;
 
-import o.c.c;
-import o.c.e;
-import o.c.l_2;
-import o.c.w_2;
-import o.c.x_2;
-import o.c.z;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import s.a0.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each wrapper returns the delegate's stream unchanged; no scheduling, retry or error mapping is
  * added here.
  */
 public final class FirebaseRxKt {
-    public static final l_2<Uri> getDownloadUrlRx(StorageReference storageReference) {
-        h.e(storageReference, "$this$getDownloadUrlRx");
-        l_2<Uri> single = d.a(storageReference);
-        h.d(single, "RxFirebaseStorage.getDownloadUrl(this)");
+    public static final Maybe<Uri> getDownloadUrlRx(StorageReference storageReference) {
+        Intrinsics.checkNotNullParameter(storageReference, "$this$getDownloadUrlRx");
+        Maybe<Uri> single = RxFirebaseStorage.getDownloadUrl(storageReference);
+        Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseStorage.getDownloadUrl(this)");
 
         return single;
     }
 
-    public static final w_2<FileDownloadTask.TaskSnapshot> getFileRx(StorageReference storageReference, File file) {
-        h.e(storageReference, "$this$getFileRx");
-        h.e(file, "file");
-        w_2<FileDownloadTask.TaskSnapshot> single = d.b(storageReference, file);
-        h.d(single, "RxFirebaseStorage.getFile(this, file)");
+    public static final Single<FileDownloadTask.TaskSnapshot> getFileRx(StorageReference storageReference, File file) {
+        Intrinsics.checkNotNullParameter(storageReference, "$this$getFileRx");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Single<FileDownloadTask.TaskSnapshot> single = RxFirebaseStorage.getFile(storageReference, file);
+        Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseStorage.getFile(this, file)");
         return single;
     }
 
-    public static final o.c.h<n.a.a<DataSnapshot>> observeChildEventRx(Query query) {
-        h.e(query, "$this$observeChildEvent");
-        o.c.h<n.a.a<DataSnapshot>> observable = n.a.b.a(query);
-        h.d(observable, "RxFirebaseDatabase.observeChildEvent(this)");
+    public static final io.reactivex.Flowable<durdinapps.rxfirebase2.RxFirebaseChildEvent<DataSnapshot>> observeChildEventRx(Query query) {
+        Intrinsics.checkNotNullParameter(query, "$this$observeChildEvent");
+        io.reactivex.Flowable<durdinapps.rxfirebase2.RxFirebaseChildEvent<DataSnapshot>> observable = durdinapps.rxfirebase2.RxFirebaseDatabase.observeChildEvent(query);
+        Intrinsics.checkNotNullExpressionValue(observable, "RxFirebaseDatabase.observeChildEvent(this)");
         return observable;
     }
 
-    public static final l_2<DataSnapshot> observeSingleValueEventRx(Query query) {
-        h.e(query, "$this$observeSingleValueEvent");
-        l_2<DataSnapshot> single = n.a.b.c(query);
-        h.d(single, "RxFirebaseDatabase.observeSingleValueEvent(this)");
+    public static final Maybe<DataSnapshot> observeSingleValueEventRx(Query query) {
+        Intrinsics.checkNotNullParameter(query, "$this$observeSingleValueEvent");
+        Maybe<DataSnapshot> single = durdinapps.rxfirebase2.RxFirebaseDatabase.observeSingleValueEvent(query);
+        Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseDatabase.observeSingleValueEvent(this)");
         return single;
     }
 
-    public static final o.c.h<DataSnapshot> observeValueEventRx(Query query) {
-        h.e(query, "$this$observeValueEvent");
-        o.c.h<DataSnapshot> observable = n.a.b.d(query);
-        h.d(observable, "RxFirebaseDatabase.observeValueEvent(this)");
+    public static final io.reactivex.Flowable<DataSnapshot> observeValueEventRx(Query query) {
+        Intrinsics.checkNotNullParameter(query, "$this$observeValueEvent");
+        io.reactivex.Flowable<DataSnapshot> observable = durdinapps.rxfirebase2.RxFirebaseDatabase.observeValueEvent(query);
+        Intrinsics.checkNotNullExpressionValue(observable, "RxFirebaseDatabase.observeValueEvent(this)");
         return observable;
     }
 
-    public static final w_2<UploadTask.TaskSnapshot> putFileRx(StorageReference storageReference, Uri uri) {
-        h.e(storageReference, "$this$putFileRx");
-        h.e(uri, "uri");
-        w_2<UploadTask.TaskSnapshot> single = d.c(storageReference, uri);
-        h.d(single, "RxFirebaseStorage.putFile(this, uri)");
+    public static final Single<UploadTask.TaskSnapshot> putFileRx(StorageReference storageReference, Uri uri) {
+        Intrinsics.checkNotNullParameter(storageReference, "$this$putFileRx");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Single<UploadTask.TaskSnapshot> single = RxFirebaseStorage.putFile(storageReference, uri);
+        Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseStorage.putFile(this, uri)");
         return single;
     }
 
     /**
-     * Unlike the other arguments, value is not passed to h.e first, so null goes straight to the
+     * Unlike the other arguments, value is not passed to checkNotNullParameter first, so null goes straight to the
      * delegate.
      */
-    public static final o.c.b setValueRx(DatabaseReference databaseReference, Object value) {
-        h.e(databaseReference, "$this$setValueRx");
-        o.c.b completable = n.a.b.f(databaseReference, value);
-        h.d(completable, "RxFirebaseDatabase.setValue(this, value)");
+    public static final io.reactivex.Completable setValueRx(DatabaseReference databaseReference, Object value) {
+        Intrinsics.checkNotNullParameter(databaseReference, "$this$setValueRx");
+        io.reactivex.Completable completable = durdinapps.rxfirebase2.RxFirebaseDatabase.setValue(databaseReference, value);
+        Intrinsics.checkNotNullExpressionValue(completable, "RxFirebaseDatabase.setValue(this, value)");
         return completable;
     }
 
@@ -94,25 +94,25 @@ public final class FirebaseRxKt {
      * Emits the Boolean taken from the snapshot given to the listener; a database error is
      * forwarded to the emitter instead of a value.
      */
-    public static final w_2<Boolean> snapshotAtRefExists(final Query query) {
-        h.e(query, "$this$snapshotAtRefExists");
-        w_2<Boolean> single = w_2.c(new z<Boolean>() {
+    public static final Single<Boolean> snapshotAtRefExists(final Query query) {
+        Intrinsics.checkNotNullParameter(query, "$this$snapshotAtRefExists");
+        Single<Boolean> single = Single.create(new SingleOnSubscribe<Boolean>() {
 
             @Override
-            public final void a(x_2<Boolean> emitter) {
-                h.e(emitter, "emitter");
+            public final void subscribe(SingleEmitter<Boolean> emitter) {
+                Intrinsics.checkNotNullParameter(emitter, "emitter");
 
                 // The listener is added inside the create block, so every subscription adds
                 // another listener to the query.
-                query.c(new ValueEventListener() {
+                query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(DatabaseError databaseError) {
-                        emitter.b(databaseError.g());
+                    public void onCancelled(DatabaseError databaseError) {
+                        emitter.onError(databaseError.toException());
                     }
 
                     @Override
-                    public void b(DataSnapshot dataSnapshot) {
-                        emitter.c(dataSnapshot.c());
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        emitter.onSuccess(dataSnapshot.exists());
                     }
                 });
 
@@ -120,38 +120,38 @@ public final class FirebaseRxKt {
             }
 
         });
-        h.d(single, "Single.create { emitter …       }\n        })\n    }");
+        Intrinsics.checkNotNullExpressionValue(single, "Single.create { emitter …       }\n        })\n    }");
         return single;
     }
 
     /**
-     * Only topicId is used for the call; the receiver is only passed to h.e, and the topic call
-     * goes through FirebaseMessaging.d().
+     * Only topicId is used for the call; the receiver is only passed to checkNotNullParameter, and the topic
+     * call goes through FirebaseMessaging.getInstance().
      */
-    public static final o.c.b subscribeToTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
-        h.e(firebaseMessaging, "$this$subscribeToTopicRx");
-        h.e(topicId, "topicId");
+    public static final io.reactivex.Completable subscribeToTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
+        Intrinsics.checkNotNullParameter(firebaseMessaging, "$this$subscribeToTopicRx");
+        Intrinsics.checkNotNullParameter(topicId, "topicId");
 
-        o.c.b completable = o.c.b.g(new e() {
+        io.reactivex.Completable completable = io.reactivex.Completable.create(new CompletableOnSubscribe() {
 
             @Override
-            public final void a(c emitter) {
-                h.e(emitter, "emitter");
+            public final void subscribe(CompletableEmitter emitter) {
+                Intrinsics.checkNotNullParameter(emitter, "emitter");
 
-                FirebaseMessaging.d().m(topicId).c(new OnCompleteListener<Void>() {
+                FirebaseMessaging.getInstance().subscribeToTopic(topicId).addOnCompleteListener(new OnCompleteListener<Void>() {
 
                     @Override
-                    public final void a(Task<Void> task) {
-                        h.e(task, "task");
-                        // A failed task is expected to carry an exception; it goes through h.c
+                    public final void onComplete(Task<Void> task) {
+                        Intrinsics.checkNotNullParameter(task, "task");
+                        // A failed task is expected to carry an exception; it goes through checkNotNull
                         // before being sent to the emitter.
-                        if (task.r()) {
-                            emitter.a();
+                        if (task.isSuccessful()) {
+                            emitter.onComplete();
                         } else {
-                            c rxEmitter = emitter;
-                            Exception exception = task.m();
-                            h.c(exception);
-                            rxEmitter.b(exception);
+                            CompletableEmitter rxEmitter = emitter;
+                            Exception exception = task.getException();
+                            Intrinsics.checkNotNull(exception);
+                            rxEmitter.onError(exception);
                         }
 
                     }
@@ -159,7 +159,7 @@ public final class FirebaseRxKt {
 
             }
         });
-        h.d(completable, "Completable.create { emi…      }\n\n\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(completable, "Completable.create { emi…      }\n\n\n        }\n    }");
         return completable;
     }
 
@@ -168,17 +168,17 @@ public final class FirebaseRxKt {
      * snapshot order. An empty snapshot yields an empty map.
      */
     public static final Map<String, Object> toMap(DataSnapshot dataSnapshot) {
-        h.e(dataSnapshot, "$this$toMap");
+        Intrinsics.checkNotNullParameter(dataSnapshot, "$this$toMap");
         Map<String, Object> map = new LinkedHashMap<>();
 
-        for (DataSnapshot snapshot : dataSnapshot.d()) {
-            h.d(snapshot, "snapshot");
-            String key = snapshot.f();
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            Intrinsics.checkNotNullExpressionValue(snapshot, "snapshot");
+            String key = snapshot.getKey();
             if (key != null) {
-                Object value = snapshot.h();
+                Object value = snapshot.getValue();
                 if (value != null) {
-                    h.d(key, "key");
-                    h.d(value, "value");
+                    Intrinsics.checkNotNullExpressionValue(key, "key");
+                    Intrinsics.checkNotNullExpressionValue(value, "value");
                     map.put(key, value);
                 }
             }
@@ -188,30 +188,30 @@ public final class FirebaseRxKt {
 
     /**
      * Same completion handling as subscribeToTopicRx, and again the topic call goes through
-     * FirebaseMessaging.d() rather than the receiver.
+     * FirebaseMessaging.getInstance() rather than the receiver.
      */
-    public static final o.c.b unsubscribeFromTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
-        h.e(firebaseMessaging, "$this$unsubscribeFromTopicRx");
-        h.e(topicId, "topicId");
+    public static final io.reactivex.Completable unsubscribeFromTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
+        Intrinsics.checkNotNullParameter(firebaseMessaging, "$this$unsubscribeFromTopicRx");
+        Intrinsics.checkNotNullParameter(topicId, "topicId");
 
-        o.c.b completable = o.c.b.g(new e() {
+        io.reactivex.Completable completable = io.reactivex.Completable.create(new CompletableOnSubscribe() {
 
             @Override
-            public final void a(c emitter) {
-                h.e(emitter, "emitter");
+            public final void subscribe(CompletableEmitter emitter) {
+                Intrinsics.checkNotNullParameter(emitter, "emitter");
 
-                FirebaseMessaging.d().n(topicId).c(new OnCompleteListener<Void>() {
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topicId).addOnCompleteListener(new OnCompleteListener<Void>() {
 
                     @Override
-                    public final void a(Task<Void> task) {
-                        h.e(task, "task");
-                        if (task.r()) {
-                            emitter.a();
+                    public final void onComplete(Task<Void> task) {
+                        Intrinsics.checkNotNullParameter(task, "task");
+                        if (task.isSuccessful()) {
+                            emitter.onComplete();
                         } else {
-                            c rxEmitter = emitter;
-                            Exception exception = task.m();
-                            h.c(exception);
-                            rxEmitter.b(exception);
+                            CompletableEmitter rxEmitter = emitter;
+                            Exception exception = task.getException();
+                            Intrinsics.checkNotNull(exception);
+                            rxEmitter.onError(exception);
                         }
 
                     }
@@ -219,17 +219,17 @@ public final class FirebaseRxKt {
 
             }
         });
-        h.d(completable, "Completable.create { emi…      }\n\n\n        }\n    }");
+        Intrinsics.checkNotNullExpressionValue(completable, "Completable.create { emi…      }\n\n\n        }\n    }");
         return completable;
     }
 
-    public static final o.c.b updateChildrenRx(DatabaseReference databaseReference, Map<String, ?> map) {
-        h.e(databaseReference, "$this$updateChildrenRx");
-        h.e(map, "map");
+    public static final io.reactivex.Completable updateChildrenRx(DatabaseReference databaseReference, Map<String, ?> map) {
+        Intrinsics.checkNotNullParameter(databaseReference, "$this$updateChildrenRx");
+        Intrinsics.checkNotNullParameter(map, "map");
         // The raw Map cast only bridges the wildcard type; the entries are passed through as they
         // are.
-        o.c.b completable = n.a.b.g(databaseReference, (Map) map);
-        h.d(completable, "RxFirebaseDatabase.updateChildren(this, map)");
+        io.reactivex.Completable completable = durdinapps.rxfirebase2.RxFirebaseDatabase.updateChildren(databaseReference, (Map) map);
+        Intrinsics.checkNotNullExpressionValue(completable, "RxFirebaseDatabase.updateChildren(this, map)");
         return completable;
     }
 }

@@ -1,0 +1,58 @@
+// Stand-in for Firebase Auth's PhoneAuthProvider (see FirebaseAuth). No SMS is sent: a fresh
+// six-digit code is written to the log under the tag FirebaseAuth, then onCodeSent is called on
+// the main looper. A number that is not in E.164 form (+ and 7 to 15 digits) fails verification.
+package com.google.firebase.auth;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.firebase.FirebaseException;
+
+import java.util.concurrent.TimeUnit;
+
+public class PhoneAuthProvider {
+    private PhoneAuthProvider() {
+    }
+
+    public static PhoneAuthProvider getInstance() {
+        return new PhoneAuthProvider();
+    }
+
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        return new PhoneAuthCredential(verificationId, smsCode);
+    }
+
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
+                                  OnVerificationStateChangedCallbacks callbacks) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (phoneNumber == null || !phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
+            main.post(() -> callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(
+                    "ERROR_INVALID_PHONE_NUMBER", "The format of the phone number provided is incorrect.")));
+            return;
+        }
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        String verificationId = FirebaseAuth.randomString("0123456789abcdef", 32);
+        String code = FirebaseAuth.randomString("0123456789", 6);
+        synchronized (auth) {
+            auth.sentCodes.put(verificationId, new String[]{phoneNumber, code});
+        }
+        Log.i("FirebaseAuth", "Verification code for " + phoneNumber + ": " + code);
+        main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
+    }
+
+    public static class ForceResendingToken {
+        ForceResendingToken() {
+        }
+    }
+
+    public abstract static class OnVerificationStateChangedCallbacks {
+        public void onCodeSent(String verificationId, ForceResendingToken token) {
+        }
+
+        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
+
+        public abstract void onVerificationFailed(FirebaseException e);
+    }
+}

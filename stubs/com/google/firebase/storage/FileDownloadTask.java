@@ -1,0 +1,19 @@
+// Stand-in for Firebase Storage's FileDownloadTask (see StorageReference): only its TaskSnapshot.
+package com.google.firebase.storage;
+
+public class FileDownloadTask {
+    private FileDownloadTask() {
+    }
+
+    public static class TaskSnapshot {
+        private final long totalByteCount;
+
+        TaskSnapshot(long totalByteCount) {
+            this.totalByteCount = totalByteCount;
+        }
+
+        public long getTotalByteCount() {
+            return totalByteCount;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase Storage's UploadTask (see StorageReference): only its TaskSnapshot.
+package com.google.firebase.storage;
+
+public class UploadTask {
+    private UploadTask() {
+    }
+
+    public static class TaskSnapshot {
+        private final long totalByteCount;
+
+        TaskSnapshot(long totalByteCount) {
+            this.totalByteCount = totalByteCount;
+        }
+
+        public long getTotalByteCount() {
+            return totalByteCount;
+        }
+    }
+}
