@@ -18,14 +18,14 @@ final class ListSummaryListener implements Preference.OnPreferenceChangeListener
         if (preference instanceof ListPreference) {
             // show the entry that belongs to the selected value
             ListPreference listPreference = (ListPreference) preference;
-            int index = listPreference.c1(stringValue);
+            int index = listPreference.findIndexOfValue(stringValue);
             // A value that matches no entry leaves the summary null.
-            summary = index >= 0 ? listPreference.d1()[index] : null;
+            summary = index >= 0 ? listPreference.getEntries()[index] : null;
         } else {
             summary = stringValue;
         }
 
-        preference.J0((CharSequence) summary);
+        preference.setSummary((CharSequence) summary);
         // Returning true lets the new value be saved.
         return true;
     }

@@ -25,7 +25,7 @@ public class PrivacyPolicyFragment extends PreferenceFragmentCompat {
     }
 
     private void setPolicyText(TextView privacyPolicyView) {
-        String privacyPolicy = i0().getString(R.string.privacy_policy_html);
+        String privacyPolicy = getResources().getString(R.string.privacy_policy_html);
         // The two-argument fromHtml with a mode flag exists only from API 24 (N); older devices
         // must use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -40,11 +40,11 @@ public class PrivacyPolicyFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        k2(true);
+        setHasOptionsMenu(true);
 
     }
 

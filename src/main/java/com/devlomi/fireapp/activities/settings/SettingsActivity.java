@@ -31,9 +31,9 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     private final void setupToolbar() {
-        ActionBar actionBar = this.Q0();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -46,14 +46,14 @@ public final class SettingsActivity extends BaseActivity {
         // The settings graph is set here in code, so the destination label listener below sees
         // each screen, including the first.
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        navController.z(R.navigation.nav_settings);
-        navController.a(new NavController.OnDestinationChangedListener() {
+        navController.setGraph(R.navigation.nav_settings);
+        navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
             @Override
             public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
                 // show the destination's label as the toolbar title
-                ActionBar actionBar = SettingsActivity.this.Q0();
+                ActionBar actionBar = SettingsActivity.this.getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.q(destination.o());
+                    actionBar.setTitle(destination.getLabel());
                 }
             }
         });
@@ -86,7 +86,7 @@ public final class SettingsActivity extends BaseActivity {
                 preference.setOnPreferenceChangeListener(SettingsActivity.getSummaryListener());
             }
 
-            SettingsActivity.getSummaryListener().onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(preference != null ? preference.o() : null).getString(preference != null ? preference.v() : null, ""));
+            SettingsActivity.getSummaryListener().onPreferenceChange(preference, PreferenceManager.getDefaultSharedPreferences(preference != null ? preference.getContext() : null).getString(preference != null ? preference.getKey() : null, ""));
         }
 
         private Companion() {

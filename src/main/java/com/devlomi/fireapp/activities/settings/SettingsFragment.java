@@ -49,7 +49,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
         if (hashMapView == null) {
             // With no root view there is nothing to search, so null is returned and nothing is
             // cached.
-            View rootView = z0();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -69,10 +69,10 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
         List<String> consumablesSku = Collections.emptyList();
         List<String> subsSku = Arrays.asList("noads", "premium_user");
 
-        Context context = I();
+        Context context = getContext();
         m_2 connector;
         if (context != null) {
-            String LICENSE_KEY = i0().getString(R.string.key_google_console);
+            String LICENSE_KEY = getResources().getString(R.string.key_google_console);
             connector = new m_2(context, inSku, consumablesSku, subsSku, LICENSE_KEY, false);
         } else {
             connector = null;
@@ -88,8 +88,8 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache makes later lookups search the root view again instead of returning
         // stored views.
         this.clearViewCache();
@@ -101,17 +101,17 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.tv_privacy_policy:
                 NavController navController = Navigation.findNavController(view);
-                navController.n(R.id.action_settingsFragment_to_privacyPolicyFragment);
+                navController.navigate(R.id.action_settingsFragment_to_privacyPolicyFragment);
 
                 break;
             case R.id.tv_profile:
                 navController = Navigation.findNavController(view);
-                navController.n(R.id.action_settingsFragment_to_profilePreferenceFragment);
+                navController.navigate(R.id.action_settingsFragment_to_profilePreferenceFragment);
 
                 break;
             case R.id.tv_unPremiumUser:
                 // open the store page that cancels the restored subscription (the button shows only then)
-                FragmentActivity activity = this.B();
+                FragmentActivity activity = this.getActivity();
                 if (activity != null) {
                     // The store page opens only while an activity is available; otherwise the
                     // click does nothing.
@@ -120,7 +120,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.tv_unSubAds:
                 // open the store page that cancels the restored subscription (the button shows only then)
-                activity = this.B();
+                activity = this.getActivity();
                 if (activity != null) {
                     iapConnector.e(activity, "noads");
                 }
@@ -128,22 +128,22 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.tv_chat:
                 navController = Navigation.findNavController(view);
-                navController.n(R.id.action_settingsFragment_to_chatSettingsPreferenceFragment2);
+                navController.navigate(R.id.action_settingsFragment_to_chatSettingsPreferenceFragment2);
                 break;
             case R.id.tv_security:
                 navController = Navigation.findNavController(view);
-                navController.n(R.id.action_settingsFragment_to_securityPreferencesFragment);
+                navController.navigate(R.id.action_settingsFragment_to_securityPreferencesFragment);
 
                 break;
             case R.id.tv_notifications:
                 navController = Navigation.findNavController(view);
-                navController.n(R.id.action_settingsFragment_to_notificationPreferenceFragment);
+                navController.navigate(R.id.action_settingsFragment_to_notificationPreferenceFragment);
 
 
                 break;
             case R.id.tv_about:
                 navController = Navigation.findNavController(view);
-                navController.n(R.id.action_settingsFragment_to_aboutFragment2);
+                navController.navigate(R.id.action_settingsFragment_to_aboutFragment2);
 
                 break;
 

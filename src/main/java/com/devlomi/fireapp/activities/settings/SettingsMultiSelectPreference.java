@@ -33,14 +33,14 @@ public class SettingsMultiSelectPreference extends MultiSelectListPreference {
     }
 
     private void updateSummary() {
-        if (f1().isEmpty()) {
-            I0(R.string.no_media_summary);
+        if (getValues().isEmpty()) {
+            setSummary(R.string.no_media_summary);
         } else {
             String summary = "";
             // Values "0" to "3" map to photos, audio, videos and files. Other values add nothing.
             // For {"0","2"} the text is "photos , videos , " before trimming. Label order follows
             // the set's iteration order.
-            for (String v : f1()) {
+            for (String v : getValues()) {
                 if (v.equals("0"))
                     summary += context.getString(R.string.photos) + " , ";
 
@@ -56,13 +56,13 @@ public class SettingsMultiSelectPreference extends MultiSelectListPreference {
             }
 
             summary = StringUtils.trimSeparator(summary, " , ");
-            J0(summary);
+            setSummary(summary);
         }
     }
 
     @Override
-    protected void Q() {
-        super.Q();
+    protected void notifyChanged() {
+        super.notifyChanged();
         updateSummary();
     }
 
