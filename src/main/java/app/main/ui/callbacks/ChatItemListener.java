@@ -1,12 +1,12 @@
 package app.main.ui.callbacks;
 
-import com.devlomi.fireapp.model.realms.Chat2;
+import com.devlomi.fireapp.model.realms.Chat;
 
 /**
- * Click and long-click callbacks, each receiving the touched Chat2.
+ * Click and long-click callbacks, each receiving the touched Chat.
  */
 public interface ChatItemListener {
-    void onItemClick(Chat2 item);
+    void onItemClick(Chat item);
 
-    void onItemLongClick(Chat2 item);
+    void onItemLongClick(Chat item);
 }

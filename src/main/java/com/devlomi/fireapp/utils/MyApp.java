@@ -3,6 +3,8 @@ package com.devlomi.fireapp.utils;
 import android.app.Application;
 import android.content.Context;
 
+import io.realm.Realm;
+
 /** The app's Application; getContext() serves the app context to static helpers. */
 public class MyApp extends Application {
     private static Context context;
@@ -11,6 +13,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        Realm.init(this);
     }
 
     public static Context getContext() {

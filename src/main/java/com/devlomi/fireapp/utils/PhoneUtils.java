@@ -3,6 +3,11 @@ package com.devlomi.fireapp.utils;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.devlomi.fireapp.model.realms.User;
+import com.devlomi.fireapp.utils.session.SessionManager;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
 /** The app's settings, held in the default SharedPreferences. */
 public class PhoneUtils {
 
@@ -41,5 +46,16 @@ public class PhoneUtils {
 
     public static void setPremiumUser(boolean premiumUser) {
         prefs().edit().putBoolean("premium_user", premiumUser).apply();
+    }
+
+    /** The signed-in user's phone number, or null when nobody is signed in. */
+    public static String getMyPhone() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        return user == null ? null : user.getPhoneNumber();
+    }
+
+    /** The signed-in user's stored User, or null. */
+    public static User getMyUser() {
+        return RealmHelper.getInstance().getUser(SessionManager.getUid());
     }
 }

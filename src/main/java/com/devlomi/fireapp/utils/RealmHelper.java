@@ -278,9 +278,7 @@ public class RealmHelper {
         if (media == null) {
             return;
         }
-        realm.beginTransaction();
         media.deleteFromRealm();
-        realm.e();
     }
 
     /**
@@ -721,9 +719,9 @@ public class RealmHelper {
         User user = getUser(groupId);
         if (user == null) return null;
         Group group = user.getGroup();
-        Boolean admin_can_send = usersSnapshot.b("onlyAdminsCanPost").j(Boolean.class);
-        String groupName = usersSnapshot.b("name").j(String.class);
-        String thumbImg = usersSnapshot.b("thumbImg").j(String.class);
+        Boolean admin_can_send = usersSnapshot.child("onlyAdminsCanPost").getValue(Boolean.class);
+        String groupName = usersSnapshot.child("name").getValue(String.class);
+        String thumbImg = usersSnapshot.child("thumbImg").getValue(String.class);
         RealmList<User> admins = group.getUsers();
         RealmList<String> admins_id_realmstring = group.getAdminUids();
 
@@ -749,9 +747,9 @@ public class RealmHelper {
         }
 
 
-        for (DataSnapshot userSnapshot : adminsSnapshot.d()) {
-            String u_id = userSnapshot.f();
-            Boolean isAdmin = userSnapshot.j(Boolean.class);
+        for (DataSnapshot userSnapshot : adminsSnapshot.getChildren()) {
+            String u_id = userSnapshot.getKey();
+            Boolean isAdmin = userSnapshot.getValue(Boolean.class);
             users.add(u_id);
             if (isAdmin) {
                 //set this user as admin if not already admin
@@ -778,8 +776,8 @@ public class RealmHelper {
                 User userRealm = getUser(u_id);
                 if (userRealm != null) {
                     admins.add(userRealm);
-                    Boolean isAdmin = adminsSnapshot.b(u_id).j(Boolean.class);
-                    if (isAdmin) {
+                    Boolean isAdmin = adminsSnapshot.child(u_id).getValue(Boolean.class);
+                    if (isAdmin && !admins_id_realmstring.contains(u_id)) {
                         //set this user as admin
                         admins_id_realmstring.add(u_id);
                     }
@@ -793,7 +791,7 @@ public class RealmHelper {
                     //current user is in the group
                     group.setActive(true);
 
-                    EventBus.c().i(new GroupActiveStateChanged(groupId, true));
+                    EventBus.getDefault().post(new GroupActiveStateChanged(groupId, true));
 
                 }
 
@@ -806,7 +804,7 @@ public class RealmHelper {
                     if (u_id.equals(SessionManager.getUid())) {
                         group.setActive(false);
 
-                        EventBus.c().i(new GroupActiveStateChanged(groupId, false));
+                        EventBus.getDefault().post(new GroupActiveStateChanged(groupId, false));
 
                     }
                 }
@@ -1432,7 +1430,9 @@ public class RealmHelper {
      */
     public void deleteReport(String uuid) {
         RealmQuery<Report> query2 = realm.t0(Report.class).n(DBConstants.ID, uuid);
+        realm.beginTransaction();
         query2.s().e();
+        realm.e();
     }
 
     /**
@@ -1447,7 +1447,9 @@ public class RealmHelper {
      */
     public void deleteBlockedEntry(String uid) {
         RealmQuery<BlockedEntry> query = realm.t0(BlockedEntry.class).n(DBConstants.ID, uid);
+        realm.beginTransaction();
         query.s().e();
+        realm.e();
     }
 
     /**
