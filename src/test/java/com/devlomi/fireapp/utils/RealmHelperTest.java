@@ -6,20 +6,9 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import com.devlomi.fireapp.model.realms.Call;
-import com.devlomi.fireapp.model.realms.Chat;
-import com.devlomi.fireapp.model.realms.Group;
-import com.devlomi.fireapp.model.realms.MediaJob;
-import com.devlomi.fireapp.model.realms.Message;
-import com.devlomi.fireapp.model.realms.Status;
-import com.devlomi.fireapp.model.realms.User;
-import com.devlomi.fireapp.model.realms.UserStatuses;
+import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import io.realm.RealmResults;
 
