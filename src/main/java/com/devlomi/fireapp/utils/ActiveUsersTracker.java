@@ -1,7 +1,7 @@
 package com.devlomi.fireapp.utils;
 
 import com.devlomi.fireapp.model.realms.User;
-import com.devlomi.fireapp.utils.auth.AuthManager;
+import com.devlomi.fireapp.utils.session.SessionManager;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -58,8 +58,8 @@ public class ActiveUsersTracker {
             }
         };
         //listen to presence updates
-        FirebaseRefs.PresenceRef.A(chatId)
-                .a(childListener);
+        FireConstants.presenceRef.child(chatId)
+                .addChildEventListener(childListener);
 
 
     }
@@ -116,14 +116,14 @@ public class ActiveUsersTracker {
 
         //don't add presence record for ourself
         if (dataSnapshot.getKey().
-                equals(AuthManager.getUid()))
+                equals(SessionManager.getUid()))
             return;
 
         int status = dataSnapshot.getValue(Integer.class);
         String userId = dataSnapshot.getKey();
 
         //this should never happen , but it might happen so we can prevent it
-        if (userId.equals(AuthManager.getUid()))
+        if (userId.equals(SessionManager.getUid()))
             return;
 
         Presence presence;
@@ -176,7 +176,7 @@ public class ActiveUsersTracker {
 
     public void stopListening() {
         // This must detach the same listener instance the constructor attached.
-        FirebaseRefs.PresenceRef.A(chatId).o(childListener);
+        FireConstants.presenceRef.child(chatId).removeEventListener(childListener);
     }
 
 

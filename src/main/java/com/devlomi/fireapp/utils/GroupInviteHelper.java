@@ -43,7 +43,7 @@ public class GroupInviteHelper {
     }
 
     private static String buildInviteKeyPath(String groupId) {
-        return FirebaseRefs.UsersRef.A(groupId).E().B();
+        return FireConstants.usersRef.child(groupId).push().getKey();
     }
 
     /**
@@ -51,8 +51,8 @@ public class GroupInviteHelper {
      * onFailure means only that the read was cancelled.
      */
     private static void readInviteCode(String groupId, FetchCallback callback) {
-        FirebaseRefs.ChatsRef.A(groupId)
-                .c(new ValueEventListener() {
+        FireConstants.chatsRef.child(groupId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (snapshot.getValue() == null) {
@@ -124,8 +124,8 @@ public class GroupInviteHelper {
     public static void readGroupLink(String code, LookupCallback callback) {
         // callback must not be null here. A missing or non-string value counts as failure, the
         // same as a cancelled read.
-        FirebaseRefs.UsersRef.A(code)
-                .c(new ValueEventListener() {
+        FireConstants.usersRef.child(code)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() == null) {
@@ -155,7 +155,7 @@ public class GroupInviteHelper {
     // ═══════════════════════════════════════════════════════════════
 
     static void saveInvite(String groupId, String inviteCode) {
-        LocalDatabase.getInstance().setGroupName(groupId, inviteCode);
+        RealmHelper.getInstance().setGroupName(groupId, inviteCode);
     }
 
     /**
@@ -164,8 +164,8 @@ public class GroupInviteHelper {
      */
     static void commitInvite(String groupId, String inviteCode, CreateCallback callback) {
         InviteCommitListener listener = new InviteCommitListener(inviteCode, groupId, callback);
-        FirebaseRefs.ChatsRef.A(groupId)
-                .G(inviteCode)
-                .c(listener);
+        FireConstants.chatsRef.child(groupId)
+                .setValue(inviteCode)
+                .addOnCompleteListener(listener);
     }
 }

@@ -21,8 +21,8 @@ final class InviteCommitListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> reverseTask) {
         // reverseTask's outcome is not inspected here. Success is decided by the next write alone.
-        FirebaseRefs.UsersRef.A(inviteCode)
-                .G(groupId)
-                .c(new InviteCommitCompleteListener(this));
+        FireConstants.usersRef.child(inviteCode)
+                .setValue(groupId)
+                .addOnCompleteListener(new InviteCommitCompleteListener(this));
     }
 }

@@ -24,9 +24,9 @@ final class InviteFetchListener implements GroupInviteHelper.FetchCallback {
             // يوجد رابط قديم — حذفه أولاً ثم الإدراج
             String existingInviteCode = existingInviteCodeObj;
 
-            FirebaseRefs.UsersRef.A(existingInviteCode)
-                    .F()
-                    .c(new InviteWriteCompleteListener(this));
+            FireConstants.usersRef.child(existingInviteCode)
+                    .removeValue()
+                    .addOnCompleteListener(new InviteWriteCompleteListener(this));
 
         }
     }

@@ -2,14 +2,15 @@ package com.devlomi.fireapp.utils.users;
 
 import com.devlomi.fireapp.model.realms.User;
 import com.devlomi.fireapp.utils.RealmHelper;
+import com.devlomi.fireapp.utils.session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.c.e0.g;
-import o.c.q_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import s.a0.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless; the single shared instance is reached through the static field.
@@ -20,45 +21,45 @@ public final class UserLookup {
     private UserLookup() {
     }
 
-    public final q_2<List<User>> fetchUsers(List<String> uids) {
-        h.e(uids, "uids");
-        List<q_2<User>> observables = new ArrayList<>();
+    public final Observable<List<User>> fetchUsers(List<String> uids) {
+        Intrinsics.checkNotNullParameter(uids, "uids");
+        List<Observable<User>> observables = new ArrayList<>();
 
         // Each uid contributes one source, so the result holds at most one user per uid minus the
         // current user.
         for (String uid : uids) {
             UserRepository.Companion instance = UserRepository.companion;
             // the current user is left out
-            if (h.a(uid, instance.getCurrentUid())) {
+            if (Intrinsics.areEqual(uid, SessionManager.getUid())) {
                 continue;
             }
             // The local copy is preferred; the repository is asked only when the local lookup
             // returns null.
             User userById = RealmHelper.getInstance().getUser(uid);
             if (userById != null)
-                observables.add(q_2.D(userById));
+                observables.add(Observable.just(userById));
             else
-                observables.add(instance.fetchUser(uid).u());
+                observables.add(instance.fetchUser(uid).toObservable());
         }
-        q_2<List<User>> users =
-                q_2.H(observables)
-                        .S()
-                        .q()
-                        .E(UserListMapper.instance);
-        h.d(users, "Observable.merge(observe\u2026toMutableList()\n        }");
+        Observable<List<User>> users =
+                Observable.merge(observables)
+                        .toList()
+                        .toObservable()
+                        .map(UserListMapper.instance);
+        Intrinsics.checkNotNullExpressionValue(users, "Observable.merge(observe\u2026toMutableList()\n        }");
         return users;
     }
 
     /**
      * Applied to the combined list before it is returned.
      */
-    static final class UserListMapper<T, R> implements g<List<User>, List<User>> {
+    static final class UserListMapper<T, R> implements Function<List<User>, List<User>> {
         public static final UserListMapper instance = new UserListMapper<>();
 
         @Override
-        public final List<User> a(List<User> it) {
-            h.e(it, "it");
-            return s.v.h.x(s.v.h.o(it));
+        public final List<User> apply(List<User> it) {
+            Intrinsics.checkNotNullParameter(it, "it");
+            return kotlin.collections.CollectionsKt.toMutableList(kotlin.collections.CollectionsKt.distinct(it));
         }
     }
 }
