@@ -4,7 +4,7 @@ import android.app.job.JobService;
 
 import com.devlomi.fireapp.utils.users.MessageSender;
 
-import o.c.c0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Each service instance gets its own sender and disposables; subclasses add their requests to
@@ -12,5 +12,5 @@ import o.c.c0.a;
  */
 public abstract class BaseFireJobService extends JobService {
     MessageSender notifier = new MessageSender();
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
 }

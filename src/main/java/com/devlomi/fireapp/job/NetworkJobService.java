@@ -18,14 +18,14 @@ import com.devlomi.fireapp.utils.users.GroupManager;
 
 import java.util.List;
 
-import o.c.c0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs one queued network action per job, chosen by the action-type extra. Every branch has to end
  * in finishJob or jobFinished.
  */
 public class NetworkJobService extends BaseFireJobService {
-    a requestDisposables = new a();
+    CompositeDisposable requestDisposables = new CompositeDisposable();
     GroupManager groupManager = new GroupManager();
     CallManager callManager = new CallManager();
 
@@ -173,12 +173,12 @@ public class NetworkJobService extends BaseFireJobService {
 
             String groupId = bundle.getString("extra-group-id");
             //update the group and handle the callback
-            requestDisposables.b(groupManager.updateGroup(groupId, groupEvent).M(newGroupParticipants -> onGroupEventSuccess(groupId, params, newGroupParticipants), throwable -> onGroupEventError(params, throwable)));
+            requestDisposables.add(groupManager.updateGroup(groupId, groupEvent).subscribe(newGroupParticipants -> onGroupEventSuccess(groupId, params, newGroupParticipants), throwable -> onGroupEventError(params, throwable)));
 
         } else if (actionType.equals("intent-action-fetch-and-create-group")) {
             String groupId = bundle.getString("extra-group-id");
-            requestDisposables.b(groupManager.fetchAndCreateGroup(groupId)
-                    .M(newUser -> onGroupCreated(groupId, params, newUser), throwable -> onGroupCreateError(params, groupId, throwable)));
+            requestDisposables.add(groupManager.fetchAndCreateGroup(groupId)
+                    .subscribe(newUser -> onGroupCreated(groupId, params, newUser), throwable -> onGroupCreateError(params, groupId, throwable)));
 
         } else if (actionType.equals("intent-action-fetch-user-groups")) {
             // Nothing is fetched for this action; the job just completes and its record is
@@ -189,12 +189,12 @@ public class NetworkJobService extends BaseFireJobService {
             String otherId = bundle.getString("other-id");
             // is-incoming defaults to true when the extra is missing.
             boolean incoming = bundle.getBoolean("is-incoming", true);
-            requestDisposables.b(callManager.endCall(callId, otherId, incoming).q(() -> onCallEndedSuccess(params),
+            requestDisposables.add(callManager.endCall(callId, otherId, incoming).subscribe(() -> onCallEndedSuccess(params),
                     throwable -> onCallEndedError(params, throwable)));
         } else if (actionType.equals("intent-action-sect-call-declined-group")) {
             String callId = bundle.getString("call-id");
             String groupId = bundle.getString("extra-group-id");
-            requestDisposables.b(callManager.declineGroupCall(callId, groupId).q(() -> onCallDeclinedSuccess(params),
+            requestDisposables.add(callManager.declineGroupCall(callId, groupId).subscribe(() -> onCallDeclinedSuccess(params),
                     throwable -> onCallDeclinedError(params, throwable)));
 
         } else {
@@ -209,14 +209,14 @@ public class NetworkJobService extends BaseFireJobService {
                 String uid = bundle.getString("my_uid");
                 // A missing stat extra sends state 0.
                 int state = bundle.getInt("stat", 0);
-                requestDisposables.b(notifier.updateMessageState(uid, messageId, state, isVoiceMessage).q(() -> onMessageStateSuccess(params),
+                requestDisposables.add(notifier.updateMessageState(uid, messageId, state, isVoiceMessage).subscribe(() -> onMessageStateSuccess(params),
                         throwable -> onMessageStateError(params, throwable)));
                 return true;
                 //if voice message state only
             } else if (actionType.equals("intent-action-update-voice-message-state")) {
 
                 String receiverId = bundle.getString("my_uid");
-                requestDisposables.b(notifier.updateVoiceMessageState(receiverId, messageId).q(() -> onVoiceMessageStateSuccess(params),
+                requestDisposables.add(notifier.updateVoiceMessageState(receiverId, messageId).subscribe(() -> onVoiceMessageStateSuccess(params),
                         throwable -> onVoiceMessageStateError(params, throwable)));
                 return true;
             }
@@ -269,7 +269,7 @@ public class NetworkJobService extends BaseFireJobService {
         RealmHelper.getInstance().getMediaPath(jobId, isVoiceMessage);
 
         // Returning true asks the scheduler to reschedule the interrupted job.
-        requestDisposables.i();
+        requestDisposables.dispose();
         return true;
     }
 }

@@ -6,13 +6,13 @@ import android.os.IBinder;
 
 import com.devlomi.fireapp.model.realms.GroupEvent;
 import com.devlomi.fireapp.model.realms.Message;
-import com.devlomi.fireapp.utils.LocalDatabase;
+import com.devlomi.fireapp.utils.RealmHelper;
 import com.devlomi.fireapp.utils.MessageUtils;
 import com.devlomi.fireapp.utils.users.CallManager;
 import com.devlomi.fireapp.utils.users.GroupManager;
 import com.devlomi.fireapp.utils.users.MessageSender;
 
-import o.c.c0.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * this service runs message, group and call operations based on the action of the intent it was started with.
@@ -22,7 +22,7 @@ public class NetworkService extends Service {
 
 
     //we use it to put our Completable calls in it, and we dispose it in OnDestroy.
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private MessageSender messageSender = new MessageSender();
 
@@ -31,13 +31,13 @@ public class NetworkService extends Service {
     private CallManager callManager = new CallManager();
 
     public void updateMessageState(final String messageId, final String myUid, String otherId, final int stat) {
-        disposables.b(messageSender.updateState(myUid, messageId, stat, false).o());
+        disposables.add(messageSender.updateMessageState(myUid, messageId, stat, false).subscribe());
 
 
     }
 
     public void updateVoiceMessageState(final String messageId, String otherId, final String myUid) {
-        disposables.b(messageSender.setVoiceState(myUid, messageId).o());
+        disposables.add(messageSender.updateVoiceMessageState(myUid, messageId).subscribe());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class NetworkService extends Service {
         super.onDestroy();
         //start the service again so it keeps running
         startService(new Intent(this, NetworkService.class));
-        disposables.i();
+        disposables.dispose();
     }
 
     @Override
@@ -71,22 +71,22 @@ public class NetworkService extends Service {
                 GroupEvent groupEvent = intent.getParcelableExtra("extra-group-event");
 
                 String groupId = intent.getStringExtra("extra-group-id");
-                disposables.b(groupManager.updateGroup(groupId, groupEvent).K());
+                disposables.add(groupManager.updateGroup(groupId, groupEvent).subscribe());
             }
             if (intent.getAction().equals("intent-action-fetch-and-create-group")) {
                 String groupId = intent.getStringExtra("extra-group-id");
-                disposables.b(groupManager.fetchAndCreateGroup(groupId).K());
+                disposables.add(groupManager.fetchAndCreateGroup(groupId).subscribe());
             } else if (intent.getAction().equals("intent-action-handle-reply")) {
                 String messageId = intent.getStringExtra("messageId");
-                final Message message = LocalDatabase.getInstance().getMessage(messageId, chatId);
+                final Message message = RealmHelper.getInstance().getMessage(messageId, chatId);
                 if (message != null) {
-                    MessageUtils.sendMessageWithCallback(message, new MessageUtils.MessageCallback() {
+                    MessageUtils.handleReply(message, new MessageUtils.MessageCallback() {
                         @Override
-                        public void onComplete(boolean success) {
-                            // The message is sent by id again only after a successful send and
-                            // only when it is not the user's own.
-                            if (success && !message.isMine()) {
-                                messageSender.sendMessageById(NetworkService.this, message.getMessageId());
+                        public void onResult(boolean success) {
+                            // After a successful reply to someone else's message, that chat's
+                            // notification is dismissed.
+                            if (success && !message.isFromMe()) {
+                                messageSender.sendReplyNotification(NetworkService.this, message.getSenderId());
                             }
                         }
                     });
@@ -98,13 +98,13 @@ public class NetworkService extends Service {
                 boolean isIncoming = intent.getBooleanExtra("is-incoming", false);
                 // Errors from ending the call are dropped by the empty handler, so a failure here
                 // is never reported.
-                disposables.b(callManager.endCall(callId, sectId, isIncoming).q(() -> {
+                disposables.add(callManager.endCall(callId, sectId, isIncoming).subscribe(() -> {
                 }, e -> {
                 }));
             } else if (intent.getAction().equals("intent-action-sect-call-declined-group")) {
                 String callId = intent.getStringExtra("call-id");
                 String toGroupId = intent.getStringExtra("extra-group-id");
-                disposables.b(callManager.declineGroupCall(callId, toGroupId).q(() -> {
+                disposables.add(callManager.declineGroupCall(callId, toGroupId).subscribe(() -> {
                 }, e -> {
                 }));
             } else {
@@ -120,7 +120,7 @@ public class NetworkService extends Service {
 
                 } else {
 
-                    final Message message = LocalDatabase.getInstance().getMessage(messageId, chatId);
+                    final Message message = RealmHelper.getInstance().getMessage(messageId, chatId);
                     if (message != null) {
                         // No callback is passed, so the result of this send is not observed.
                         MessageUtils.sendMessage(message, null);

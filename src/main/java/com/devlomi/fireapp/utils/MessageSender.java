@@ -38,7 +38,7 @@ public class MessageSender {
     public static void sendReply(Context context,String senderId,String receiverId, String msg) {
 
         // Nothing is sent when no local user exists for senderId, and the caller gets no signal.
-        User user = LocalDatabase.getInstance().getUser(senderId);
+        User user = RealmHelper.getInstance().getUser(senderId);
         if (user != null) {
             MessageCreator.MessageBuilder builder = new MessageCreator.MessageBuilder(user, 1);
             builder.setText(msg);
@@ -115,6 +115,7 @@ public class MessageSender {
             // The bundle is filled by hand here, so its keys must match what the job reads. The
             // call id keys the job.
             PersistableBundle bundle = new PersistableBundle();
+            bundle.putString("id", callId);
             bundle.putString("call-id", callId);
             bundle.putString("action-type", "intent-action-sect-call-declined-group");
             bundle.putString("extra-group-id", groupId);
@@ -135,6 +136,7 @@ public class MessageSender {
     public static void endCall(Context context, String callId, String chatId, Boolean isIncoming) {
         if (BuildUtils.isOreoOrAbove()) {
             PersistableBundle bundle = new PersistableBundle();
+            bundle.putString("id", callId);
             bundle.putString("call-id", callId);
             bundle.putString("action-type", "intent-action-sect-call-ended");
             bundle.putString("other-id", chatId);

@@ -1,0 +1,49 @@
+package com.devlomi.fireapp.utils;
+
+import com.devlomi.fireapp.extensions.FirebaseRxKt;
+import com.devlomi.fireapp.model.realms.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.disposables.CompositeDisposable;
+import module.engine.app.data.db.DBConstants;
+
+/**
+ * Sends stored messages: writes the message record to userMessages/{chatId}/{messageId}, the
+ * receiver's inbox, and marks the message sent locally.
+ */
+public class MessageUtils {
+    private static final CompositeDisposable sending = new CompositeDisposable();
+
+    public interface MessageCallback {
+        void onResult(boolean result);
+    }
+
+    public static void sendMessage(Message message, MessageCallback callback) {
+        Map<String, Object> record = new HashMap<>();
+        record.put(DBConstants.MESSAGE_ID, message.getMessageId());
+        record.put("fromId", message.getSenderId());
+        record.put("toId", message.getChatId());
+        record.put("phone", PhoneUtils.getMyPhone());
+        record.put("type", message.getType());
+        record.put("content", message.getContent());
+        record.put("timestamp", message.getTimestamp());
+        String messageId = message.getMessageId();
+        sending.add(FirebaseRxKt.setValueRx(FireConstants.userMessages.child(message.getChatId()).child(messageId), record)
+                .subscribe(() -> {
+                    RealmHelper.getInstance().setMessageState(messageId, 1);
+                    if (callback != null) callback.onResult(true);
+                }, throwable -> {
+                    if (callback != null) callback.onResult(false);
+                }));
+    }
+
+    public static void handleReply(Message message, MessageCallback callback) {
+        sendMessage(message, callback);
+    }
+
+    public static void release() {
+        sending.clear();
+    }
+}
