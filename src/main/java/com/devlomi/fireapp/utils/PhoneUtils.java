@@ -58,4 +58,13 @@ public class PhoneUtils {
     public static User getMyUser() {
         return RealmHelper.getInstance().getUser(SessionManager.getUid());
     }
+
+    /** The last-seen state last sent (LastSeenStates), 0 before any. */
+    public static int getLastSeenState() {
+        return prefs().getInt("last_seen_state", 0);
+    }
+
+    public static void setLastSeenState(int state) {
+        prefs().edit().putInt("last_seen_state", state).apply();
+    }
 }
