@@ -31,6 +31,10 @@ public class Chat extends RealmObject {
         this.user = user;
     }
 
+    public int getNotificationId() {
+        return notificationId;
+    }
+
     public void setNotificationId(int notificationId) {
         this.notificationId = notificationId;
     }

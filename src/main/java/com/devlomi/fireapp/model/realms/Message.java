@@ -59,6 +59,10 @@ public class Message extends RealmObject {
         this.type = type;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }
