@@ -1,13 +1,13 @@
 package com.devlomi.fireapp.job;
 
-import com.evernote.android.job.c;
-import com.evernote.android.job.f;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
 
-public class AppJobCreator implements f {
+public class AppJobCreator implements JobCreator {
 
 
     @Override
-    public c a(String tag) {
+    public Job create(String tag) {
         // Case strings must equal the tags used when scheduling; any other tag yields null.
         switch (tag) {
 

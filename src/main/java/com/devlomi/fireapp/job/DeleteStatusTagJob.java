@@ -1,33 +1,33 @@
 package com.devlomi.fireapp.job;
 
 import com.devlomi.fireapp.utils.RealmHelper;
-import com.evernote.android.job.c;
-import com.evernote.android.job.m_2;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
 
 import java.util.concurrent.TimeUnit;
 
-public class DeleteStatusTagJob extends c {
+public class DeleteStatusTagJob extends Job {
     public static void scheduleDeleteStatusTag(String myUid, String statusId) {
-        // The tag and extra keys must match AppJobCreator and the reads in q.
-        com.evernote.android.job.q.h.b extras = new com.evernote.android.job.q.h.b();
-        extras.h("uid", myUid);
-        extras.h("extra-status-id", statusId);
-        m_2.d request = new m_2.d("delete-status-tag");
+        // The tag and extra keys must match AppJobCreator and the reads in onRunJob.
+        com.evernote.android.job.util.support.PersistableBundleCompat extras = new com.evernote.android.job.util.support.PersistableBundleCompat();
+        extras.putString("uid", myUid);
+        extras.putString("extra-status-id", statusId);
+        JobRequest.Builder request = new JobRequest.Builder("delete-status-tag");
         // 24 hours is 86,400,000 ms.
-        request.y(TimeUnit.HOURS.toMillis(24));
-        request.A(extras);
-        request.w().J();
+        request.setExact(TimeUnit.HOURS.toMillis(24));
+        request.setExtras(extras);
+        request.build().schedule();
 
 
     }
 
     @Override
-    protected c_2 q(c.b params) {
+    protected Result onRunJob(Job.Params params) {
         // Missing extras fall back to empty strings, and deleteStatus is still called with them.
-        String uid = params.a().e("uid", "");
-        String statusId = params.a().e("extra-status-id", "");
+        String uid = params.getExtras().getString("uid", "");
+        String statusId = params.getExtras().getString("extra-status-id", "");
         RealmHelper.getInstance().deleteStatus(
                 uid, statusId);
-        return c_2.SUCCESS;
+        return Result.SUCCESS;
     }
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.devlomi.fireapp.utils.JobSchedulerHelper;
+import com.devlomi.fireapp.utils.LastSeenStates;
 import com.devlomi.fireapp.utils.MyApp;
 import com.devlomi.fireapp.utils.PhoneUtils;
 
@@ -40,13 +41,13 @@ public class SetLastSeenJob extends BaseFireJobService {
 
         // Online is sent only while logged in and offline only while logged out; nothing is sent
         // when the stored state equals the constant in that branch.
-        if (MyApp.isLoggedIn() && lastSeenState != m.e.a.i.f.b.a)
-            disposables.b(notifier.setOnline()
-                    .p(() -> onLastSeenSentOnline(params)));
-        else if (!MyApp.isLoggedIn() && lastSeenState != m.e.a.i.f.b.b) {
+        if (MyApp.isLoggedIn() && lastSeenState != LastSeenStates.ONLINE)
+            disposables.add(notifier.setOnline()
+                    .subscribe(() -> onLastSeenSentOnline(params)));
+        else if (!MyApp.isLoggedIn() && lastSeenState != LastSeenStates.OFFLINE) {
             // The throwable handler is empty, so jobFinished is not called when setOffline fails.
-            disposables.b(notifier.setOffline()
-                    .q(() -> onLastSeenSentOffline(params), throwable -> {
+            disposables.add(notifier.setOffline()
+                    .subscribe(() -> onLastSeenSentOffline(params), throwable -> {
                     }));
         }
 
@@ -56,7 +57,7 @@ public class SetLastSeenJob extends BaseFireJobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        disposables.i();
+        disposables.dispose();
         // false tells the scheduler not to reschedule the interrupted run.
         return false;
     }

@@ -67,4 +67,13 @@ public class PhoneUtils {
     public static void setLastSeenState(int state) {
         prefs().edit().putInt("last_seen_state", state).apply();
     }
+
+    /** Whether the FCM token has been saved to the user's record (FcmTokenUploader). */
+    public static boolean isRegistered() {
+        return prefs().getBoolean("fcm_token_registered", false);
+    }
+
+    public static void setRegistered(boolean registered) {
+        prefs().edit().putBoolean("fcm_token_registered", registered).apply();
+    }
 }
