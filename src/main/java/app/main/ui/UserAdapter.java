@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.devlomi.fireapp.model.realms.User;
-import com.devlomi.fireapp.utils.glide.GlideRequests;
+import com.bumptech.glide.Glide;
 import com.itbooh.minichat.R;
 
 import io.realm.OrderedRealmCollection;
@@ -57,9 +57,9 @@ public class UserAdapter extends RealmRecyclerViewAdapter<User, RecyclerView.Vie
             return;
 
         if (user.getThumbImg() != null)
-            GlideRequests.with(context)
-                    .u(user.getThumbImg())
-                    .J0(userPhoto);
+            Glide.with(context)
+                    .load(user.getThumbImg())
+                    .into(userPhoto);
 
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.devlomi.fireapp.extensions.FirebaseExtensions;
+import com.devlomi.fireapp.extensions.FirebaseRxKt;
 import com.devlomi.fireapp.model.realms.Call;
 import com.devlomi.fireapp.model.realms.Message;
 import com.devlomi.fireapp.utils.CallParser;
@@ -18,7 +18,8 @@ import com.devlomi.fireapp.utils.PhoneUtils;
 import com.devlomi.fireapp.utils.PresenceTracker;
 import com.devlomi.fireapp.utils.TimeHelper;
 import com.devlomi.fireapp.utils.update.UpdateChecker;
-import com.devlomi.fireapp.utils.users.FireManager;
+import com.devlomi.fireapp.utils.session.SessionManager;
+import com.devlomi.fireapp.utils.users.MessageSender;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.itbooh.minichat.R;
@@ -27,12 +28,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import durdinapps.rxfirebase2.RxFirebaseChildEvent;
+import module.engine.app.data.db.DBConstants;
+
 import app.billing.m_2;
 
-import o.c.c0.a;
-import o.c.e0.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
-import s.v.h;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Base for screens that drain per-user inbox nodes (messages, deleted messages, new groups,
@@ -44,8 +48,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Every stream subscription, including the follow-up delete writes, is added here and disposed
      * together in onDestroy.
      */
-    private final a disposables = new a();
-    private final FireManager messageEvents = new FireManager();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final MessageSender messageEvents = new MessageSender();
     private NewMessageHandler newMessageHandler;
     private PresenceTracker presenceTracker;
     private boolean updateRequired;
@@ -58,24 +62,24 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Removing the node after handling keeps the event from being delivered again on the next
      * child-event subscription.
      */
-    private o.c.b buildDeleteDeletedMessage(String messageId) {
-        DatabaseReference deleteRef = FireConstants.deletedMessages.child(FireManager.Companion.getUid()).child(messageId);
-        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    private io.reactivex.Completable buildDeleteDeletedMessage(String messageId) {
+        DatabaseReference deleteRef = FireConstants.deletedMessages.child(SessionManager.getUid()).child(messageId);
+        return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
-    private o.c.b buildDeleteMessage(String messageId) {
-        DatabaseReference deleteRef = FireConstants.userMessages.child(FireManager.Companion.getUid()).child(messageId);
-        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    private io.reactivex.Completable buildDeleteMessage(String messageId) {
+        DatabaseReference deleteRef = FireConstants.userMessages.child(SessionManager.getUid()).child(messageId);
+        return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
-    private o.c.b buildDeleteNewCall(String callId) {
-        DatabaseReference deleteRef = FireConstants.userCalls.child(FireManager.Companion.getUid()).child(callId);
-        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    private io.reactivex.Completable buildDeleteNewCall(String callId) {
+        DatabaseReference deleteRef = FireConstants.userCalls.child(SessionManager.getUid()).child(callId);
+        return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
-    private o.c.b buildDeleteNewGroupEvent(String groupId) {
-        DatabaseReference deleteRef = FireConstants.newGroups.child(FireManager.Companion.getUid()).child(groupId);
-        return FirebaseExtensions.setValueCompletable(deleteRef, null);
+    private io.reactivex.Completable buildDeleteNewGroupEvent(String groupId) {
+        DatabaseReference deleteRef = FireConstants.newGroups.child(SessionManager.getUid()).child(groupId);
+        return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
     /**
@@ -83,33 +87,33 @@ public abstract class BaseActivity extends AppCompatActivity {
      * children without a string message id are left untouched.
      */
     private void watchDeletedMessages() {
-        final DatabaseReference ref = FireConstants.deletedMessages.child(FireManager.Companion.getUid());
+        final DatabaseReference ref = FireConstants.deletedMessages.child(SessionManager.getUid());
 
-        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(ref)
-                .c(new f<n.a.a<DataSnapshot>>() {
+        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
+                .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
-                    public final void g(n.a.a<DataSnapshot> snap) {
-                        Object value = snap.a();
+                    public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
+                        Object value = snap.getValue();
 
                         DataSnapshot dataSnapshot = (DataSnapshot) value;
 
-                        if (dataSnapshot.h() != null) {
-                            DataSnapshot msgIdSnapshot = dataSnapshot.child(m.e.a.i.f.a.a);
-                            Object messageIdValue = msgIdSnapshot.h();
+                        if (dataSnapshot.getValue() != null) {
+                            DataSnapshot msgIdSnapshot = dataSnapshot.child(DBConstants.MESSAGE_ID);
+                            Object messageIdValue = msgIdSnapshot.getValue();
                             // A non-string value is treated as missing, so malformed entries are
                             // skipped rather than throwing a ClassCastException.
                             String messageId = (String) (!(messageIdValue instanceof String) ? null : messageIdValue);
                             if (messageId != null) {
-                                newMessageHandler.handleDeletedMessage(FirebaseExtensions.toMap(dataSnapshot));
+                                newMessageHandler.handleDeletedMessage(FirebaseRxKt.toMap(dataSnapshot));
                                 // Deletion runs only after the handler returns, so a crash in
                                 // handling leaves the entry on the server.
-                                o.c.c0.b disposable = buildDeleteDeletedMessage(messageId).o();
-                                o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                                io.reactivex.disposables.Disposable disposable = buildDeleteDeletedMessage(messageId).subscribe();
+                                io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                             }
                         }
                     }
                 }, DeletedMessagesErrorHandler.INSTANCE);
-        o.c.i0.a.a(disposable, getDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -117,25 +121,25 @@ public abstract class BaseActivity extends AppCompatActivity {
      * leaves the node in place.
      */
     private void watchUserCalls() {
-        final DatabaseReference userCallsRef = FireConstants.userCalls.child(FireManager.Companion.getUid());
+        final DatabaseReference userCallsRef = FireConstants.userCalls.child(SessionManager.getUid());
 
-        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(userCallsRef)
-                .c(new f<n.a.a<DataSnapshot>>() {
+        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(userCallsRef)
+                .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
-                    public final void g(n.a.a<DataSnapshot> snap) {
-                        Object value = snap.a();
+                    public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
+                        Object value = snap.getValue();
 
                         DataSnapshot dataSnapshot = (DataSnapshot) value;
 
                         Call fireCall = CallParser.INSTANCE.parse(dataSnapshot);
                         if (fireCall != null) {
                             newMessageHandler.handleNewCall(fireCall);
-                            o.c.c0.b disposable = buildDeleteNewCall(fireCall.getCallId()).o();
-                            o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                            io.reactivex.disposables.Disposable disposable = buildDeleteNewCall(fireCall.getCallId()).subscribe();
+                            io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                         }
                     }
                 }, UserCallsErrorHandler.INSTANCE);
-        o.c.i0.a.a(disposable, getDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -143,28 +147,28 @@ public abstract class BaseActivity extends AppCompatActivity {
      * handling.
      */
     private void watchNewGroups() {
-        final DatabaseReference newGroupsReference = FireConstants.newGroups.child(FireManager.Companion.getUid());
+        final DatabaseReference newGroupsReference = FireConstants.newGroups.child(SessionManager.getUid());
 
-        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(newGroupsReference)
-                .c(new f<n.a.a<DataSnapshot>>() {
+        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(newGroupsReference)
+                .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
-                    public final void g(n.a.a<DataSnapshot> snap) {
-                        Object value = snap.a();
+                    public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
+                        Object value = snap.getValue();
 
                         DataSnapshot dataSnapshot = (DataSnapshot) value;
 
-                        if (dataSnapshot.h() != null) {
-                            Object groupIdValue = dataSnapshot.child("groupId").h();
+                        if (dataSnapshot.getValue() != null) {
+                            Object groupIdValue = dataSnapshot.child("groupId").getValue();
                             String groupId = (String) (!(groupIdValue instanceof String) ? null : groupIdValue);
                             if (groupId != null) {
-                                newMessageHandler.handleNewGroup(FirebaseExtensions.toMap(dataSnapshot));
-                                o.c.c0.b disposable = buildDeleteNewGroupEvent(groupId).o();
-                                o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                                newMessageHandler.handleNewGroup(FirebaseRxKt.toMap(dataSnapshot));
+                                io.reactivex.disposables.Disposable disposable = buildDeleteNewGroupEvent(groupId).subscribe();
+                                io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                             }
                         }
                     }
                 }, NewGroupsErrorHandler.INSTANCE);
-        o.c.i0.a.a(disposable, getDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -172,23 +176,23 @@ public abstract class BaseActivity extends AppCompatActivity {
      * the whole snapshot.
      */
     private void watchUserMessages() {
-        final DatabaseReference ref = FireConstants.userMessages.child(FireManager.Companion.getUid());
+        final DatabaseReference ref = FireConstants.userMessages.child(SessionManager.getUid());
 
-        o.c.c0.b disposable = FirebaseExtensions.observeChildEvents(ref)
-                .c(new f<n.a.a<DataSnapshot>>() {
+        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
+                .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
-                    public final void g(n.a.a<DataSnapshot> snap) {
-                        Object value = snap.a();
+                    public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
+                        Object value = snap.getValue();
 
                         DataSnapshot dataSnapshot = (DataSnapshot) value;
 
-                        if (dataSnapshot.h() != null) {
+                        if (dataSnapshot.getValue() != null) {
 
-                            DataSnapshot msgIdSnapshot = dataSnapshot.child(m.e.a.i.f.a.a);
-                            Object messageIdValue = msgIdSnapshot.h();
+                            DataSnapshot msgIdSnapshot = dataSnapshot.child(DBConstants.MESSAGE_ID);
+                            Object messageIdValue = msgIdSnapshot.getValue();
                             String messageId = (String) (!(messageIdValue instanceof String) ? null : messageIdValue);
                             if (messageId != null) {
-                                Object phoneValue = dataSnapshot.child("phone").h();
+                                Object phoneValue = dataSnapshot.child("phone").getValue();
                                 String phone = (String) (phoneValue instanceof String ? phoneValue : null);
                                 // A missing or non-string phone becomes an empty string so the
                                 // handler always gets a non-null value.
@@ -196,13 +200,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                 Message message = MessageParser.parse(dataSnapshot);
                                 newMessageHandler.handleNewMessage(phone, message);
-                                o.c.c0.b disposable = buildDeleteMessage(messageId).o();
-                                o.c.i0.a.a(disposable, BaseActivity.this.getDisposables());
+                                io.reactivex.disposables.Disposable disposable = buildDeleteMessage(messageId).subscribe();
+                                io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                             }
                         }
                     }
                 }, UserMessagesErrorHandler.INSTANCE);
-        o.c.i0.a.a(disposable, getDisposables());
+        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -284,12 +288,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         List<String> iapListSubscription;
-        iapListSubscription = h.d();
+        iapListSubscription = CollectionsKt.emptyList();
         List<String> iapListNonSubscription;
-        iapListNonSubscription = h.d();
+        iapListNonSubscription = CollectionsKt.emptyList();
         // Only "noads" and "premium_user" are registered; the listener reacts to these two ids
         // alone.
-        iapConnector = new m_2(this, iapListSubscription, iapListNonSubscription, h.f(new String[]{"noads", "premium_user"}), getResources().getString(R.string.key_google_console), false);
+        iapConnector = new m_2(this, iapListSubscription, iapListNonSubscription, CollectionsKt.listOf(new String[]{"noads", "premium_user"}), getResources().getString(R.string.key_google_console), false);
         iapConnector.a(new PurchaseListener());
 
         // Expiry checks run after the connector is set up, so restored purchases reported later
@@ -301,7 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Disposing cancels the watchers and any pending delete writes started by them.
-        getDisposables().i();
+        getDisposables().dispose();
         PresenceTracker presenceTracker = this.presenceTracker;
         if (presenceTracker != null) presenceTracker.destroy();
 
@@ -353,11 +357,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    public a getDisposables() {
+    public CompositeDisposable getDisposables() {
         return this.disposables;
     }
 
-    public final FireManager getMessageEvents() {
+    public final MessageSender getMessageEvents() {
         return this.messageEvents;
     }
 

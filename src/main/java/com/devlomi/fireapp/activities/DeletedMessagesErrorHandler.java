@@ -1,15 +1,15 @@
 package com.devlomi.fireapp.activities;
 
-import o.c.e0.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Errors on the deleted-messages stream are dropped silently.
  */
-final class DeletedMessagesErrorHandler<T> implements f<Throwable> {
+final class DeletedMessagesErrorHandler<T> implements Consumer<Throwable> {
     public static final DeletedMessagesErrorHandler INSTANCE = new DeletedMessagesErrorHandler();
 
     @Override
-    public final void g(Throwable it) {
+    public final void accept(Throwable it) {
 
     }
 }

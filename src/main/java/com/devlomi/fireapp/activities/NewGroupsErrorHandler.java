@@ -1,15 +1,15 @@
 package com.devlomi.fireapp.activities;
 
-import o.c.e0.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Errors on the new-groups stream are dropped silently.
  */
-final class NewGroupsErrorHandler<T> implements f<Throwable> {
+final class NewGroupsErrorHandler<T> implements Consumer<Throwable> {
     public static final NewGroupsErrorHandler INSTANCE = new NewGroupsErrorHandler();
 
     @Override
-    public final void g(Throwable it) {
+    public final void accept(Throwable it) {
 
     }
 }

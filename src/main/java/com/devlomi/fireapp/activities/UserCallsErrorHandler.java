@@ -1,15 +1,15 @@
 package com.devlomi.fireapp.activities;
 
-import o.c.e0.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Errors on the user-calls stream are dropped silently.
  */
-final class UserCallsErrorHandler<T> implements f<Throwable> {
+final class UserCallsErrorHandler<T> implements Consumer<Throwable> {
     public static final UserCallsErrorHandler INSTANCE = new UserCallsErrorHandler();
 
     @Override
-    public final void g(Throwable it) {
+    public final void accept(Throwable it) {
 
     }
 }

@@ -1,15 +1,15 @@
 package com.devlomi.fireapp.activities;
 
-import o.c.e0.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Errors on the user-messages stream are dropped silently.
  */
-final class UserMessagesErrorHandler<T> implements f<Throwable> {
+final class UserMessagesErrorHandler<T> implements Consumer<Throwable> {
     public static final UserMessagesErrorHandler INSTANCE = new UserMessagesErrorHandler();
 
     @Override
-    public final void g(Throwable it) {
+    public final void accept(Throwable it) {
 
     }
 }

@@ -20,5 +20,6 @@ public class FireConstants {
     public static final DatabaseReference messageStates = root.child("messageStates");
     public static final DatabaseReference voiceMessageStates = root.child("voiceMessageStates");
     public static final DatabaseReference lastSeen = root.child("lastSeen");
+    public static final DatabaseReference minVersion = root.child("minVersion");
     public static final DatabaseReference callsRef = root.child("calls");
 }

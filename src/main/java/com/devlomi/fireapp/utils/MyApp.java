@@ -2,6 +2,7 @@ package com.devlomi.fireapp.utils;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.devlomi.fireapp.job.AppJobCreator;
 import com.devlomi.fireapp.job.BackupMessagesJob;
@@ -18,6 +19,9 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        resumedActivities = 0;
+        pausedAt = 0;
+        returnedFromBackground = false;
         context = getApplicationContext();
         Realm.init(this);
         JobManager.create(this).addJobCreator(new AppJobCreator());
@@ -33,5 +37,29 @@ public class MyApp extends Application {
 
     public static boolean isLoggedIn() {
         return SessionManager.getUid() != null;
+    }
+
+    // Pause/resume counting of the screens that report here (BaseActivity with presence tracking,
+    // LockscreenActivity). A gap of BACKGROUND_GAP_MS or more with none of them resumed is a trip to
+    // the background; the time it began is stored as the last lock time for the app lock.
+    private static final long BACKGROUND_GAP_MS = 2000;
+    private static int resumedActivities;
+    private static long pausedAt;
+    private static boolean returnedFromBackground;
+
+    public static void activityResumed() {
+        if (resumedActivities++ == 0)
+            returnedFromBackground = pausedAt != 0 && SystemClock.elapsedRealtime() - pausedAt >= BACKGROUND_GAP_MS;
+    }
+
+    public static void activityPaused() {
+        if (resumedActivities > 0 && --resumedActivities == 0) {
+            pausedAt = SystemClock.elapsedRealtime();
+            PhoneUtils.setLastLockTime(System.currentTimeMillis());
+        }
+    }
+
+    public boolean wasInBackground() {
+        return returnedFromBackground;
     }
 }

@@ -76,4 +76,31 @@ public class PhoneUtils {
     public static void setRegistered(boolean registered) {
         prefs().edit().putBoolean("fcm_token_registered", registered).apply();
     }
+
+    // App lock: settings keys "app_lock" (on/off), "app_lock_pin" and "lock_timeout" (seconds, as a
+    // string); the last lock time is when the app was last left or unlocked.
+    public static boolean isAppLockEnabled() {
+        return prefs().getBoolean("app_lock", false);
+    }
+
+    public static String getAppLockPin() {
+        return prefs().getString("app_lock_pin", "");
+    }
+
+    public static int getLockTimeout() {
+        return Integer.parseInt(prefs().getString("lock_timeout", "0"));
+    }
+
+    public static long getLastLockTime() {
+        return prefs().getLong("last_lock_time", 0);
+    }
+
+    public static void setLastLockTime(long time) {
+        prefs().edit().putLong("last_lock_time", time).apply();
+    }
+
+    // The inbox nodes are watched while a user is signed in.
+    public static boolean shouldListenForEvents() {
+        return SessionManager.getUid() != null;
+    }
 }

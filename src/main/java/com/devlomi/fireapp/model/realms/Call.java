@@ -22,6 +22,10 @@ public class Call extends RealmObject {
         this.callId = callId;
     }
 
+    public User getUser() {
+        return user;
+    }
+
     public void setUser(User user) {
         this.user = user;
     }
@@ -32,6 +36,10 @@ public class Call extends RealmObject {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {

@@ -27,6 +27,10 @@ public class Chat extends RealmObject {
         this.chatId = chatId;
     }
 
+    public User getUser() {
+        return user;
+    }
+
     public void setUser(User user) {
         this.user = user;
     }

@@ -1,0 +1,215 @@
+package com.devlomi.fireapp.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.devlomi.fireapp.activities.main.calls.CallsFragment;
+import com.devlomi.fireapp.activities.main.chats.ChatsFragment;
+import com.devlomi.fireapp.activities.main.contacts.ContactsFragment;
+import com.devlomi.fireapp.extensions.FirebaseRxKt;
+import com.devlomi.fireapp.model.realms.*;
+import com.devlomi.fireapp.testing.FirebaseTestHelper;
+import com.devlomi.fireapp.utils.*;
+import com.google.firebase.database.DatabaseReference;
+import com.itbooh.minichat.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import module.engine.app.data.db.DBConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private String uid;
+    private RealmHelper realm;
+
+    @Before
+    public void signIn() {
+        uid = FirebaseTestHelper.signIn("+15550000001");
+        realm = RealmHelper.getInstance();
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FirebaseTestHelper.idle();
+        return activity;
+    }
+
+    private static Object read(DatabaseReference ref) {
+        Object[] value = {null};
+        FirebaseRxKt.observeSingleValueEventRx(ref).subscribe(s -> value[0] = s.getValue());
+        FirebaseTestHelper.idle();
+        return value[0];
+    }
+
+    private static void put(DatabaseReference ref, Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+        ref.setValue(map);
+    }
+
+    private User user(String uid, String name, String status) {
+        User user = new User();
+        user.setUid(uid);
+        user.setPhone("+1555" + uid);
+        user.setUserName(name);
+        user.setStatus(status);
+        realm.saveRealmObject(user);
+        return user;
+    }
+
+    private static RecyclerView page(MainActivity activity, int position, Class<?> type) {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
+        FirebaseTestHelper.idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment)) {
+                RecyclerView list = (RecyclerView) fragment.getView();
+                list.measure(480 | View.MeasureSpec.EXACTLY, 800 | View.MeasureSpec.EXACTLY);
+                list.layout(0, 0, 480, 800);
+                return list;
+            }
+        throw new AssertionError(type);
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagesShowCallsChatsAndContactsAndRowsAct() {
+        User alice = user("111", "Alice", "Hey");
+        user("222", "Bob", null);
+        Call call = new Call();
+        call.setCallId("c1");
+        call.setUser(alice);
+        realm.saveRealmObject(call);
+        Message message = new Message();
+        message.setMessageId("m0");
+        message.setChatId("333");
+        message.setContent("hi there");
+        realm.saveRealmObject(message);
+        realm.createChatForUser(user("333", "Carol", "ZZZZZ"));
+        realm.updateChatFromMessageId("333", message);
+
+        MainActivity activity = start();
+        assertEquals("Alice", text(page(activity, 0, CallsFragment.class), 0, android.R.id.text1));
+        assertEquals("hi there", text(page(activity, 1, ChatsFragment.class), 0, android.R.id.text2));
+        RecyclerView contacts = page(activity, 2, ContactsFragment.class);
+        assertEquals(2, contacts.getChildCount());
+        assertEquals(View.VISIBLE, contacts.getChildAt(0).findViewById(R.id.textView3).getVisibility());
+        contacts.getChildAt(0).performClick();
+        assertEquals("smsto:+1555222", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(realm.chatExists("111"));
+        contacts.getChildAt(1).performClick();
+        assertTrue(realm.chatExists("111"));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void inboxEntriesAreHandledAndRemoved() {
+        Message old = new Message();
+        old.setMessageId("d1");
+        old.setChatId("999");
+        old.setType(1);
+        realm.saveRealmObject(old);
+        put(FireConstants.userMessages.child(uid).child("m1"), DBConstants.MESSAGE_ID, "m1", "fromId", "999",
+                "toId", uid, "phone", "+15559990000", "type", 1, "content", "hello", "timestamp", "1000");
+        put(FireConstants.userMessages.child(uid).child("x"), "content", "no id");
+        put(FireConstants.deletedMessages.child(uid).child("d1"), DBConstants.MESSAGE_ID, "d1");
+        put(FireConstants.newGroups.child(uid).child("g1"), "groupId", "g1");
+        put(FireConstants.userCalls.child(uid).child("c1"), "callId", "c1", "fromId", "999", "phone", "+15559990000", "timestamp", 5L);
+
+        start();
+        assertEquals("hello", realm.getMessageById("m1").getContent());
+        assertEquals("m1", realm.getChat("999").getLastMessage().getMessageId());
+        assertEquals(2L, read(FireConstants.messageStates.child("999").child("m1")));
+        assertNull(read(FireConstants.userMessages.child(uid).child("m1")));
+        assertNotNull(read(FireConstants.userMessages.child(uid).child("x")));
+        assertEquals(31, realm.getMessageById("d1").getType());
+        assertNull(read(FireConstants.deletedMessages.child(uid)));
+        assertEquals("g1", MyApp.getContext().getSystemService(JobScheduler.class).getAllPendingJobs().get(0)
+                .getExtras().getString("extra-group-id"));
+        assertNull(read(FireConstants.newGroups.child(uid)));
+        assertEquals("+15559990000", realm.getCall("c1").getUser().getPhone());
+        assertNull(read(FireConstants.userCalls.child(uid)));
+    }
+
+    @Test
+    public void requiredUpdateOpensUpdateScreen() {
+        FireConstants.minVersion.setValue(1000L);
+        start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void returningFromBackgroundLocksAfterTimeout() {
+        PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit()
+                .putBoolean("app_lock", true).putString("lock_timeout", "60").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.resume().get()).getNextStartedActivity());
+        controller.pause();
+        PhoneUtils.setLastLockTime(System.currentTimeMillis() - 61_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.resume();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LockscreenActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void purchasesExpireAfterTheirCalendarMonths() {
+        long now = System.currentTimeMillis();
+        PhoneUtils.setPremiumUser(true);
+        PhoneUtils.setPremiumPurchaseTime(monthsAgo(now, 3));
+        PhoneUtils.setNoAds(true);
+        PhoneUtils.setNoAdsPurchaseTime(monthsAgo(now, 1) + 60_000);
+        start();
+        assertFalse(PhoneUtils.isPremiumUser());
+        assertEquals(-1, PhoneUtils.getPremiumPurchaseTime());
+        assertTrue(PhoneUtils.isNoAds());
+        PhoneUtils.setPremiumUser(true);
+        PhoneUtils.setPremiumPurchaseTime(monthsAgo(now, 3) + 60_000);
+        PhoneUtils.setNoAdsPurchaseTime(monthsAgo(now, 1) - 1);
+        MainActivity activity = start();
+        assertTrue(PhoneUtils.isPremiumUser());
+        assertFalse(PhoneUtils.isNoAds());
+        assertEquals(-1, PhoneUtils.getNoAdsPurchaseTime());
+        Calendar day = Calendar.getInstance();
+        day.set(2021, Calendar.JANUARY, 31, 12, 0, 0);
+        long jan31 = day.getTimeInMillis();
+        day.set(2021, Calendar.FEBRUARY, 28, 12, 0, 0);
+        assertTrue(activity.hasMonthsElapsed(jan31, day.getTimeInMillis(), 1));
+        assertFalse(activity.hasMonthsElapsed(jan31, day.getTimeInMillis() - 1, 1));
+    }
+
+    private static long monthsAgo(long now, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        calendar.add(Calendar.MONTH, -months);
+        return calendar.getTimeInMillis();
+    }
+}
