@@ -101,6 +101,6 @@ public class PhoneUtils {
 
     // The inbox nodes are watched while a user is signed in.
     public static boolean shouldListenForEvents() {
-        return SessionManager.getUid() != null;
+        return MyApp.isLoggedIn();
     }
 }
