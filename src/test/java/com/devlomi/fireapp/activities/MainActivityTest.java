@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.devlomi.fireapp.activities.main.calls.CallsFragment;
-import com.devlomi.fireapp.activities.main.chats.ChatsFragment;
-import com.devlomi.fireapp.activities.main.contacts.ContactsFragment;
 import com.devlomi.fireapp.extensions.FirebaseRxKt;
 import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
@@ -78,17 +75,14 @@ public class MainActivityTest {
         return user;
     }
 
-    private static RecyclerView page(MainActivity activity, int position, Class<?> type) {
+    private static RecyclerView page(MainActivity activity, int position) {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(position);
         FirebaseTestHelper.idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment)) {
-                RecyclerView list = (RecyclerView) fragment.getView();
-                list.measure(480 | View.MeasureSpec.EXACTLY, 800 | View.MeasureSpec.EXACTLY);
-                list.layout(0, 0, 480, 800);
-                return list;
-            }
-        throw new AssertionError(type);
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+        list.measure(480 | View.MeasureSpec.EXACTLY, 800 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     private static String text(RecyclerView list, int row, int id) {
@@ -112,9 +106,9 @@ public class MainActivityTest {
         realm.updateChatFromMessageId("333", message);
 
         MainActivity activity = start();
-        assertEquals("Alice", text(page(activity, 0, CallsFragment.class), 0, android.R.id.text1));
-        assertEquals("hi there", text(page(activity, 1, ChatsFragment.class), 0, android.R.id.text2));
-        RecyclerView contacts = page(activity, 2, ContactsFragment.class);
+        assertEquals("Alice", text(page(activity, 0), 0, android.R.id.text1));
+        assertEquals("hi there", text(page(activity, 1), 0, android.R.id.text2));
+        RecyclerView contacts = page(activity, 2);
         assertEquals(2, contacts.getChildCount());
         assertEquals(View.VISIBLE, contacts.getChildAt(0).findViewById(R.id.textView3).getVisibility());
         contacts.getChildAt(0).performClick();
@@ -165,9 +159,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void returningFromBackgroundLocksAfterTimeout() {
+    public void returningFromBackgroundLocksAfterTimeoutUntilThePin() {
         PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit()
-                .putBoolean("app_lock", true).putString("lock_timeout", "60").commit();
+                .putBoolean("app_lock", true).putString("lock_timeout", "60").putString("app_lock_pin", "1234").commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -178,6 +172,15 @@ public class MainActivityTest {
         controller.resume();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(LockscreenActivity.class.getName(), next.getComponent().getClassName());
+        LockscreenActivity lock = Robolectric.buildActivity(LockscreenActivity.class, next).setup().get();
+        EditText pin = lock.findViewById(R.id.et_pin);
+        lock.findViewById(R.id.btn_unlock).performClick();
+        assertNotNull(pin.getError());
+        assertFalse(lock.isFinishing());
+        pin.setText("1234");
+        lock.findViewById(R.id.btn_unlock).performClick();
+        assertTrue(lock.isFinishing());
+        assertTrue(PhoneUtils.getLastLockTime() > System.currentTimeMillis() - 60_000);
     }
 
     @Test
