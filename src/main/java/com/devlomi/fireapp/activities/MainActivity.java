@@ -3,6 +3,8 @@ package com.devlomi.fireapp.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -10,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.devlomi.fireapp.activities.settings.SettingsActivity;
 import com.devlomi.fireapp.model.realms.User;
 import com.devlomi.fireapp.utils.RealmHelper;
 import com.itbooh.minichat.R;
@@ -30,6 +33,21 @@ public class MainActivity extends BaseActivity implements UserAdapter.UserAction
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
