@@ -1,14 +1,14 @@
 package com.devlomi.fireapp.activities.authentication;
 
-import androidx.lifecycle.f0;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds no state; the object built in the constructor is dropped at once.
  */
-public final class AuthViewModel extends f0 {
+public final class AuthViewModel extends ViewModel {
     public AuthViewModel() {
-        new x_2<>();
+        new MutableLiveData<>();
     }
 
 }

@@ -62,8 +62,8 @@ public abstract class BaseAdFragment extends Fragment {
                 }
 
                 @Override
-                public void J() {
-                    super.J();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     ViewGroup adContainer = BaseAdFragment.this.getAdView();
                     adContainer.setVisibility(View.VISIBLE);
                     if(BaseAdFragment.this.getAdVisibilityListener() != null) {
@@ -104,8 +104,8 @@ public abstract class BaseAdFragment extends Fragment {
     public abstract boolean shouldShowAds();
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // An ad is requested only when a view is set and the subclass agrees, so fragments without
         // ads never hit the network.
         if(this.getAdView() != null && this.shouldShowAds()) {
@@ -133,8 +133,8 @@ public abstract class BaseAdFragment extends Fragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views so they are not kept past the fragment's view.
         this.clearViewCache();
     }

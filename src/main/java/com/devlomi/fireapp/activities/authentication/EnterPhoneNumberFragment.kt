@@ -9,14 +9,13 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import com.devlomi.fireapp.utils.MyApp
 import com.devlomi.fireapp.utils.ResourceUtils
-import com.devlomi.fireapp.utils.NetworkUtils2
+import com.devlomi.fireapp.utils.NetworkUtils
 import com.google.android.gms.ads.AdView
 import com.itbooh.minichat.R
 import kotlinx.android.synthetic.main.fragment_enter_phone_number.*
 
 class EnterPhoneNumberFragment : BaseAdFragment() {
 
-    override var adView: AdView? = null
     // The activity calls this while a verification request runs, so the number can't be edited or
     // submitted twice.
     override fun onAdsLoaded() {
@@ -56,7 +55,7 @@ class EnterPhoneNumberFragment : BaseAdFragment() {
 
         // Only the preselected country; the user can pick another before verifying.
         cp.setDefaultCountryUsingNameCode("US")
-        cp.j(true)
+        cp.detectSIMCountry(true)
 
         adView = view.findViewById(R.id.ad_view)
         loadAd(adView)
@@ -80,7 +79,7 @@ class EnterPhoneNumberFragment : BaseAdFragment() {
                 .setNegativeButton(R.string.edit, null)
                 .setPositiveButton(R.string.ok, { dialogInterface, i ->
 
-                    if (NetworkUtils2.isNetworkAvailable(MyApp.getContext())) {
+                    if (NetworkUtils.isConnected()) {
 
                         // This runs only after confirmation and after the network check. It
                         // rechecks the field itself, so anything but digits, such as "555-1234",

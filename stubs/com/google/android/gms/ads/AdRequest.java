@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdRequest (play-services-ads is not served): an empty request and its builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
