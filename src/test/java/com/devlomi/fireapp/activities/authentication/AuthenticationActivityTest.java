@@ -1,0 +1,128 @@
+package com.devlomi.fireapp.activities.authentication;
+
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.devlomi.fireapp.activities.MainActivity;
+import com.devlomi.fireapp.activities.SplashActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.itbooh.minichat.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationActivityTest {
+    private AuthenticationActivity activity;
+
+    @Before
+    public void startFromLauncher() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
+        idle();
+    }
+
+    private void submitNumber(String number) {
+        ((EditText) activity.findViewById(R.id.et_number)).setText(number);
+        activity.findViewById(R.id.btn_verify).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.enter_phone_confirmation_message, "+1" + number),
+                shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private String sentCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAuth");
+        String message = logs.get(logs.size() - 1).msg;
+        return message.substring(message.length() - 6);
+    }
+
+    private void typeCode(String code) {
+        ((EditText) activity.findViewById(R.id.et_code)).setText(code);
+        activity.findViewById(R.id.btn_verify_code).performClick();
+        idle();
+    }
+
+    @Test
+    public void sentCodeSignsInAndNextStartGoesToMain() {
+        submitNumber("2015550123");
+        assertEquals("+12015550123", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
+
+        typeCode(sentCode());
+
+        assertEquals("+12015550123", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        assertEquals(AuthenticationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongCodeShowsInvalidCodeDialog() {
+        submitNumber("2015550123");
+        String code = sentCode();
+        typeCode(code.charAt(0) == '9' ? "0" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1));
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.invalid_verification_code),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void onVerifiedStopsALaterCode() {
+        submitNumber("2015550123");
+        String code = sentCode();
+        activity.findViewById(R.id.btn_change_number).performClick();
+        idle();
+
+        activity.onError(code);
+        idle();
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNotNull(activity.findViewById(R.id.et_number));
+    }
+
+    @Test
+    public void badInputStartsNoVerification() {
+        submitNumber("55a1234");
+        assertEquals(activity.getString(R.string.enter_correct_number), ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        submitNumber("2015550123");
+        assertEquals(activity.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        submitNumber("123");
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAuth").isEmpty());
+        assertNull(activity.findViewById(R.id.tv_phone));
+    }
+}
