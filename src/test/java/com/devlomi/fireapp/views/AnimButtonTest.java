@@ -23,8 +23,8 @@ public class AnimButtonTest {
     public void switchesStateOneTwoOneAndIgnoresRepeat() {
         AnimButton button = new AnimButton(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.animDuration, "100")
-                .addAttribute(R.attr.firstImage, "@drawable/anim_button_first")
-                .addAttribute(R.attr.secondImage, "@drawable/anim_button_second").build());
+                .addAttribute(R.attr.firstImage, "@drawable/user_img")
+                .addAttribute(R.attr.secondImage, "@drawable/ic_audio_notification").build());
         Drawable first = button.getDrawable();
         assertNotNull(first);
 
@@ -48,7 +48,7 @@ public class AnimButtonTest {
     @Test
     public void buttonWithoutBothImagesKeepsItsState() {
         AnimButton button = new AnimButton(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.firstImage, "@drawable/anim_button_first").build());
+                .addAttribute(R.attr.firstImage, "@drawable/user_img").build());
         button.setState(2);
         assertEquals(1, button.getState());
         assertNull(button.getDrawable());

@@ -4,5 +4,4 @@ package com.devlomi.fireapp.activities.calling.model;
  * Why a call ended (carried by CallEvent.Failure).
  */
 public enum CallEndReason {
-    HANGUP, DECLINED, BUSY, NO_ANSWER, CANCELLED, NETWORK_ERROR
 }

@@ -4,5 +4,4 @@ package com.devlomi.fireapp.activities.calling.model;
  * The state a call is in (carried by CallEvent.StateChanged).
  */
 public enum CallStatus {
-    DIALING, RINGING, CONNECTING, CONNECTED, RECONNECTING, ON_HOLD, ENDED
 }
