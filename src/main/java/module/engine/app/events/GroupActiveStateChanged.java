@@ -9,12 +9,4 @@ public class GroupActiveStateChanged {
         this.groupId = groupId;
         this.active = active;
     }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public boolean isActive() {
-        return active;
-    }
 }
