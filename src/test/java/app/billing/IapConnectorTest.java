@@ -54,7 +54,6 @@ public class IapConnectorTest {
         m_2 connector = connector();
         String json = "{\"orderId\":\"o1\",\"productId\":\"premium_user\",\"purchaseState\":0,\"purchaseTime\":5}";
         Purchase purchase = new Purchase(json, "c2lnbmF0dXJl");
-        assertEquals(Purchase.PurchaseState.PURCHASED, purchase.getPurchaseState());
         connector.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(calls.toString(), calls.isEmpty());

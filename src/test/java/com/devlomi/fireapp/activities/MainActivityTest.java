@@ -1,5 +1,7 @@
 package com.devlomi.fireapp.activities;
 
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.map;
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.read;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.devlomi.fireapp.extensions.FirebaseRxKt;
 import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
 import com.devlomi.fireapp.utils.*;
-import com.google.firebase.database.DatabaseReference;
 import com.itbooh.minichat.R;
 
 import org.junit.Before;
@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import module.engine.app.data.db.DBConstants;
 
@@ -50,19 +48,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FirebaseTestHelper.idle();
         return activity;
-    }
-
-    private static Object read(DatabaseReference ref) {
-        Object[] value = {null};
-        FirebaseRxKt.observeSingleValueEventRx(ref).subscribe(s -> value[0] = s.getValue());
-        FirebaseTestHelper.idle();
-        return value[0];
-    }
-
-    private static void put(DatabaseReference ref, Object... keyValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-        ref.setValue(map);
     }
 
     private User user(String uid, String name, String status) {
@@ -126,12 +111,12 @@ public class MainActivityTest {
         old.setChatId("999");
         old.setType(1);
         realm.saveRealmObject(old);
-        put(FireConstants.userMessages.child(uid).child("m1"), DBConstants.MESSAGE_ID, "m1", "fromId", "999",
-                "toId", uid, "phone", "+15559990000", "type", 1, "content", "hello", "timestamp", "1000");
-        put(FireConstants.userMessages.child(uid).child("x"), "content", "no id");
-        put(FireConstants.deletedMessages.child(uid).child("d1"), DBConstants.MESSAGE_ID, "d1");
-        put(FireConstants.newGroups.child(uid).child("g1"), "groupId", "g1");
-        put(FireConstants.userCalls.child(uid).child("c1"), "callId", "c1", "fromId", "999", "phone", "+15559990000", "timestamp", 5L);
+        FireConstants.userMessages.child(uid).child("m1").setValue(map(DBConstants.MESSAGE_ID, "m1", "fromId", "999",
+                "toId", uid, "phone", "+15559990000", "type", 1, "content", "hello", "timestamp", "1000"));
+        FireConstants.userMessages.child(uid).child("x").setValue(map("content", "no id"));
+        FireConstants.deletedMessages.child(uid).child("d1").setValue(map(DBConstants.MESSAGE_ID, "d1"));
+        FireConstants.newGroups.child(uid).child("g1").setValue(map("groupId", "g1"));
+        FireConstants.userCalls.child(uid).child("c1").setValue(map("callId", "c1", "fromId", "999", "phone", "+15559990000", "timestamp", 5L));
 
         start();
         assertEquals("hello", realm.getMessageById("m1").getContent());

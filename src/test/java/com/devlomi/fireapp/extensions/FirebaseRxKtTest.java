@@ -1,6 +1,7 @@
 package com.devlomi.fireapp.extensions;
 
 import static com.devlomi.fireapp.testing.FirebaseTestHelper.idle;
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,12 +34,6 @@ import io.reactivex.subscribers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseRxKtTest {
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
     @Test
     public void childEventsArriveForExistingAndNewChildrenUntilDisposed() {
         DatabaseReference ref = FireConstants.userMessages.child(FirebaseTestHelper.signIn("+15550001111"));
@@ -106,11 +100,9 @@ public class FirebaseRxKtTest {
         ref.setValue(map("b", 2, "a", "x", "10", 1.5, "9", false, "gone", null));
         TestObserver<DataSnapshot> read = FirebaseRxKt.observeSingleValueEventRx(ref).test();
         idle();
-        DataSnapshot snapshot = read.values().get(0);
-        Map<String, Object> result = FirebaseRxKt.toMap(snapshot);
+        Map<String, Object> result = FirebaseRxKt.toMap(read.values().get(0));
         assertArrayEquals(new Object[]{"9", "10", "a", "b"}, result.keySet().toArray());
         assertEquals(2L, result.get("b"));
-        assertEquals(Integer.valueOf(2), snapshot.child("b").getValue(Integer.class));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.devlomi.fireapp.job;
 
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.read;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.*;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -55,16 +55,6 @@ public class JobsTest {
         }
     }
 
-    private static Object value(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-            public void onCancelled(DatabaseError error) { }
-        });
-        FirebaseTestHelper.idle();
-        return value[0];
-    }
-
     @Test
     public void fcmTokenIsUploadedForTheSignedInUserElseRetried() {
         MessageSender.registerFcmToken(app, "t1");
@@ -74,7 +64,7 @@ public class JobsTest {
         String uid = FirebaseTestHelper.signIn("+15550001111");
         MessageSender.registerFcmToken(app, "t2");
         job = run(SaveTokenJob.class, -6);
-        assertEquals("t2", value("users/" + uid + "/token"));
+        assertEquals("t2", read(FireConstants.usersRef.child(uid).child("token")));
         assertTrue(job.getIsJobFinished() && !job.getIsRescheduleNeeded());
     }
 
@@ -84,11 +74,11 @@ public class JobsTest {
         SetLastSeenJob.scheduleLastSeenUpdate(app);
         assertTrue(JobSchedulerHelper.getScheduler().getPendingJob(-5).isPeriodic());
         run(SetLastSeenJob.class, -5);
-        assertEquals(LastSeenStates.ONLINE, ((Number) value("lastSeen/" + uid)).intValue());
+        assertEquals(LastSeenStates.ONLINE, ((Number) read(FireConstants.lastSeen.child(uid))).intValue());
 
-        FirebaseDatabase.getInstance().getReference("lastSeen").removeValue();
+        FireConstants.lastSeen.removeValue();
         run(SetLastSeenJob.class, -5);
-        assertNull(value("lastSeen/" + uid));
+        assertNull(read(FireConstants.lastSeen.child(uid)));
 
         FirebaseAuth.getInstance().signOut();
         run(SetLastSeenJob.class, -5);

@@ -1,8 +1,8 @@
 package com.devlomi.fireapp.job;
 
 import static com.devlomi.fireapp.testing.FirebaseTestHelper.idle;
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.read;
 import static com.devlomi.fireapp.testing.FirebaseTestHelper.signIn;
-import static com.devlomi.fireapp.utils.users.MessageSenderTest.read;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,7 @@
 package com.devlomi.fireapp.services;
 
-import static com.devlomi.fireapp.utils.users.MessageSenderTest.read;
 import static com.devlomi.fireapp.testing.FirebaseTestHelper.idle;
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.read;
 import static com.devlomi.fireapp.testing.FirebaseTestHelper.signIn;
 import static org.junit.Assert.assertEquals;
 

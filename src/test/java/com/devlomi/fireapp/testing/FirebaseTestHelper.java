@@ -4,24 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.devlomi.fireapp.extensions.FirebaseRxKt;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.observers.TestObserver;
 
 /**
  * Firebase stand-ins in tests. Their state (database tree and listeners, codes, signed-in user,
  * topics; storage files sit in the app's files dir) belongs to the current Application, and
  * Robolectric makes a new one for every test: each test starts empty, nothing to clear between
- * tests. reset() empties it within a test. Events come on the main looper: call idle().
+ * tests. Events come on the main looper: call idle().
  */
 public final class FirebaseTestHelper {
     private FirebaseTestHelper() {
@@ -51,18 +57,29 @@ public final class FirebaseTestHelper {
                     }
                 });
         idle();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAuth");
-        String message = logs.get(logs.size() - 1).msg;
-        String code = message.substring(message.length() - 6);
         Task<AuthResult> task = FirebaseAuth.getInstance()
-                .signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], code));
+                .signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], sentCode()));
         idle();
         return task.getResult().getUser().getUid();
     }
 
-    public static void reset() {
-        FirebaseAuth.getInstance().signOut();
-        FirebaseDatabase.getInstance().getReference().removeValue();
+    /** The last code the Auth stand-in "sent" (logged under tag FirebaseAuth). */
+    public static String sentCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAuth");
+        String message = logs.get(logs.size() - 1).msg;
+        return message.substring(message.length() - 6);
+    }
+
+    /** The value at ref, or null when there is none. */
+    public static Object read(DatabaseReference ref) {
+        TestObserver<DataSnapshot> read = FirebaseRxKt.observeSingleValueEventRx(ref).test();
         idle();
+        return read.values().isEmpty() ? null : read.values().get(0).getValue();
+    }
+
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return map;
     }
 }

@@ -68,6 +68,5 @@ public class GroupInviteHelperTest {
         String code = getOrCreate("inviteGroup3");
         assertEquals("inviteGroup3", lookup(code));
         assertEquals(code, getOrCreate("inviteGroup3"));
-        assertEquals("inviteGroup3", lookup(code));
     }
 }

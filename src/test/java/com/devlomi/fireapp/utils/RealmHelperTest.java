@@ -1,5 +1,6 @@
 package com.devlomi.fireapp.utils;
 
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.map;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.*;
@@ -55,12 +56,6 @@ public class RealmHelperTest {
         User u = user(id, null, name, null, false);
         u.setGroupBool(true); u.setGroup(g);
         db.saveRealmObject(u);
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return map;
     }
 
     private static List<String> uids(List<User> users) {

@@ -1,6 +1,7 @@
 package com.devlomi.fireapp.activities.authentication;
 
 import static com.devlomi.fireapp.testing.FirebaseTestHelper.idle;
+import static com.devlomi.fireapp.testing.FirebaseTestHelper.sentCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationActivityTest {
@@ -54,12 +54,6 @@ public class AuthenticationActivityTest {
                 shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private String sentCode() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAuth");
-        String message = logs.get(logs.size() - 1).msg;
-        return message.substring(message.length() - 6);
     }
 
     private void typeCode(String code) {

@@ -18,7 +18,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.devlomi.fireapp.activities.MainActivity;
-import com.devlomi.fireapp.extensions.FirebaseRxKt;
 import com.devlomi.fireapp.model.realms.User;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
 import com.devlomi.fireapp.utils.FireConstants;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
 import app.billing.PurchaseInfo;
 import app.billing.SkuInfo;
@@ -160,10 +158,7 @@ public class SettingsActivityTest {
         choose(((PreferenceFragmentCompat) current()).findPreference("status"), "busy");
         assertEquals("Bob", RealmHelper.getInstance().getUser(uid).getUserName());
         assertEquals("busy", RealmHelper.getInstance().getUser(uid).getStatus());
-        Map<?, ?>[] server = new Map[1];
-        FirebaseRxKt.observeSingleValueEventRx(FireConstants.usersRef.child(uid)).subscribe(s -> server[0] = (Map<?, ?>) s.getValue());
-        FirebaseTestHelper.idle();
-        assertEquals("Bob", server[0].get("name"));
-        assertEquals("busy", server[0].get("status"));
+        assertEquals("Bob", FirebaseTestHelper.read(FireConstants.usersRef.child(uid).child("name")));
+        assertEquals("busy", FirebaseTestHelper.read(FireConstants.usersRef.child(uid).child("status")));
     }
 }

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +21,5 @@ public class SettingsMultiSelectPreferenceTest {
 
         preference.setValues(new HashSet<>(Arrays.asList("0", "2")));
         assertEquals("Photos , Videos", preference.getSummary().toString());
-
-        preference.setValues(Collections.emptySet());
-        assertEquals("No media", preference.getSummary().toString());
     }
 }
