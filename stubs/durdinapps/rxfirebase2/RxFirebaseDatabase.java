@@ -13,7 +13,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.Map;
 
-import durdinapps.rxfirebase2.RxFirebaseChildEvent.EventType;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -27,22 +26,22 @@ public class RxFirebaseDatabase {
             ChildEventListener listener = query.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
-                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot.getKey(), snapshot, previousChildName, EventType.ADDED));
+                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot));
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
-                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot.getKey(), snapshot, previousChildName, EventType.CHANGED));
+                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot));
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot snapshot) {
-                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot.getKey(), snapshot, null, EventType.REMOVED));
+                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot));
                 }
 
                 @Override
                 public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
-                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot.getKey(), snapshot, previousChildName, EventType.MOVED));
+                    emitter.onNext(new RxFirebaseChildEvent<>(snapshot));
                 }
 
                 @Override

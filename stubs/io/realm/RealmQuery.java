@@ -119,7 +119,6 @@ public class RealmQuery<E> {
 
     /** contains(String, String, Case) */
     public RealmQuery<E> e(String field, String value, Case casing) {
-        if (casing == Case.SENSITIVE) return d(field, value);
         return add(field, v -> v != null && value != null
                 && v.toString().toLowerCase().contains(value.toLowerCase()));
     }

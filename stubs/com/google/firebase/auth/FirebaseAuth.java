@@ -31,10 +31,9 @@ public class FirebaseAuth {
     }
 
     /** Succeeds only with the code sent for the credential's verification id. */
-    public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        PhoneAuthCredential phoneCredential = (PhoneAuthCredential) credential;
+    public synchronized Task<AuthResult> signInWithCredential(PhoneAuthCredential phoneCredential) {
         String[] sent = sentCodes.get(phoneCredential.verificationId);
-        if (sent == null || !sent[1].equals(phoneCredential.getSmsCode())) {
+        if (sent == null || !sent[1].equals(phoneCredential.smsCode)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
                     "The sms verification code used to create the phone auth credential is invalid."));
         }
@@ -44,9 +43,8 @@ public class FirebaseAuth {
             usersByPhone.put(sent[0], user);
         }
         currentUser = user;
-        FirebaseUser signedIn = user;
-        AuthResult result = () -> signedIn;
-        return Tasks.forResult(result);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     public synchronized void signOut() {

@@ -1,16 +1,12 @@
 // Stand-in for Firebase Auth's PhoneAuthCredential (see PhoneAuthProvider).
 package com.google.firebase.auth;
 
-public class PhoneAuthCredential extends AuthCredential {
+public class PhoneAuthCredential {
     final String verificationId;
-    private final String smsCode;
+    final String smsCode;
 
     PhoneAuthCredential(String verificationId, String smsCode) {
         this.verificationId = verificationId;
         this.smsCode = smsCode;
-    }
-
-    public String getSmsCode() {
-        return smsCode;
     }
 }

@@ -20,10 +20,6 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    public DatabaseReference getRef() {
-        return ref;
-    }
-
     public boolean exists() {
         return node != null;
     }
@@ -56,12 +52,10 @@ public class DataSnapshot {
         Object value = getValue();
         if (value instanceof Number) {
             Number number = (Number) value;
-            if (valueType == Long.class || valueType == long.class) return (T) Long.valueOf(number.longValue());
-            if (valueType == Integer.class || valueType == int.class) return (T) Integer.valueOf(number.intValue());
-            if (valueType == Double.class || valueType == double.class) return (T) Double.valueOf(number.doubleValue());
-            if (valueType == Float.class || valueType == float.class) return (T) Float.valueOf(number.floatValue());
+            if (valueType == Long.class) return (T) Long.valueOf(number.longValue());
+            if (valueType == Integer.class) return (T) Integer.valueOf(number.intValue());
         }
-        if (value == null || valueType.isInstance(value) || valueType == boolean.class && value instanceof Boolean) return (T) value;
+        if (value == null || valueType.isInstance(value)) return (T) value;
         throw new DatabaseException("Failed to convert value of type " + value.getClass().getName() + " to " + valueType.getName());
     }
 }

@@ -30,8 +30,4 @@ public class Query {
     public void removeEventListener(ChildEventListener listener) {
         FirebaseDatabase.getInstance().unlisten(path, listener);
     }
-
-    public DatabaseReference getRef() {
-        return new DatabaseReference(path);
-    }
 }

@@ -6,14 +6,7 @@ public class FileDownloadTask {
     }
 
     public static class TaskSnapshot {
-        private final long totalByteCount;
-
-        TaskSnapshot(long totalByteCount) {
-            this.totalByteCount = totalByteCount;
-        }
-
-        public long getTotalByteCount() {
-            return totalByteCount;
+        TaskSnapshot() {
         }
     }
 }

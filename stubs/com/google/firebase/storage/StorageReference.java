@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,16 +28,12 @@ public class StorageReference {
         return new StorageReference(path + "/" + pathString);
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
     private File stored() {
         return FirebaseStorage.getInstance().fileAt(path);
     }
 
-    private StorageException notFound() {
-        return new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location.");
+    private FirebaseException notFound() {
+        return new FirebaseException("Object does not exist at location.");
     }
 
     public Task<Uri> getDownloadUrl() {
@@ -48,29 +45,29 @@ public class StorageReference {
         File file = stored();
         if (!file.isFile()) return Tasks.forException(notFound());
         try (InputStream in = new FileInputStream(file)) {
-            return Tasks.forResult(new FileDownloadTask.TaskSnapshot(copy(in, destinationFile)));
+            copy(in, destinationFile);
+            return Tasks.forResult(new FileDownloadTask.TaskSnapshot());
         } catch (IOException e) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e.toString()));
+            return Tasks.forException(new FirebaseException(e.toString()));
         }
     }
 
     public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
         try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
                 : FirebaseApp.getInstance().getApplicationContext().getContentResolver().openInputStream(uri)) {
-            return Tasks.forResult(new UploadTask.TaskSnapshot(copy(in, stored())));
+            copy(in, stored());
+            return Tasks.forResult(new UploadTask.TaskSnapshot());
         } catch (IOException e) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_UNKNOWN, e.toString()));
+            return Tasks.forException(new FirebaseException(e.toString()));
         }
     }
 
-    private static long copy(InputStream in, File destination) throws IOException {
+    private static void copy(InputStream in, File destination) throws IOException {
         File parent = destination.getParentFile();
         if (parent != null) parent.mkdirs();
-        long total = 0;
         byte[] buffer = new byte[8192];
         try (OutputStream out = new FileOutputStream(destination)) {
-            for (int n; (n = in.read(buffer)) > 0; total += n) out.write(buffer, 0, n);
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
-        return total;
     }
 }

@@ -40,16 +40,16 @@ public class FirebaseRxKtTest {
         ref.child("m1").setValue(map("content", "hi"));
         List<String> seen = new ArrayList<>();
         Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
-                .subscribe(event -> seen.add(event.getEventType() + " " + event.getKey()));
+                .subscribe(event -> seen.add(event.getValue().getKey() + " " + event.getValue().getValue()));
         idle();
         ref.push().setValue(map("content", "second"));
         ref.child("m1").child("content").setValue("changed");
         ref.child("m1").removeValue();
         idle();
         assertEquals(4, seen.size());
-        assertEquals("ADDED m1", seen.get(0));
-        assertTrue(seen.get(1).startsWith("ADDED -"));
-        assertEquals("[CHANGED m1, REMOVED m1]", seen.subList(2, 4).toString());
+        assertEquals("m1 {content=hi}", seen.get(0));
+        assertTrue(seen.get(1).startsWith("-"));
+        assertEquals("[m1 {content=changed}, m1 {content=changed}]", seen.subList(2, 4).toString());
         disposable.dispose();
         ref.push().setValue("third");
         idle();
