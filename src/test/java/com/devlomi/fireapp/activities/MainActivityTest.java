@@ -174,13 +174,13 @@ public class MainActivityTest {
         PhoneUtils.setPremiumUser(true);
         PhoneUtils.setPremiumPurchaseTime(monthsAgo(now, 3));
         PhoneUtils.setNoAds(true);
-        PhoneUtils.setNoAdsPurchaseTime(monthsAgo(now, 1) + 60_000);
+        PhoneUtils.setNoAdsPurchaseTime(monthsAgo(now, 1) + DAYS_4);
         start();
         assertFalse(PhoneUtils.isPremiumUser());
         assertEquals(-1, PhoneUtils.getPremiumPurchaseTime());
         assertTrue(PhoneUtils.isNoAds());
         PhoneUtils.setPremiumUser(true);
-        PhoneUtils.setPremiumPurchaseTime(monthsAgo(now, 3) + 60_000);
+        PhoneUtils.setPremiumPurchaseTime(monthsAgo(now, 3) + DAYS_4);
         PhoneUtils.setNoAdsPurchaseTime(monthsAgo(now, 1) - 1);
         MainActivity activity = start();
         assertTrue(PhoneUtils.isPremiumUser());
@@ -193,6 +193,9 @@ public class MainActivityTest {
         assertTrue(activity.hasMonthsElapsed(jan31, day.getTimeInMillis(), 1));
         assertFalse(activity.hasMonthsElapsed(jan31, day.getTimeInMillis() - 1, 1));
     }
+
+    // more than the up to 3 days that a month back from the 29th-31st loses to a shorter month
+    private static final long DAYS_4 = 4 * 86_400_000L;
 
     private static long monthsAgo(long now, int months) {
         Calendar calendar = Calendar.getInstance();
