@@ -70,9 +70,11 @@ public class AuthenticationActivityTest {
         typeCode(sentCode());
 
         assertEquals("+12015550123", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
-        assertEquals(AuthenticationActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        AuthenticationActivity signedIn = Robolectric.buildActivity(AuthenticationActivity.class, relaunch).setup().get();
+        Intent toSplash = shadowOf(signedIn).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
