@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.observers.TestObserver;
 
 /**
- * Firebase stand-ins in tests. Their state (database tree and listeners, codes, signed-in user;
- * storage files sit in the app's files dir) belongs to the current Application, and
+ * Firebase stand-ins in tests. Their state (database tree and listeners, codes, signed-in user,
+ * topics; storage files sit in the app's files dir) belongs to the current Application, and
  * Robolectric makes a new one for every test: each test starts empty, nothing to clear between
  * tests. Events come on the main looper: call idle().
  */
