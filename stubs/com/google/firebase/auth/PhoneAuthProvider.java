@@ -1,6 +1,6 @@
 // Stand-in for Firebase Auth's PhoneAuthProvider (see FirebaseAuth). No SMS is sent: a fresh
 // six-digit code is written to the log under the tag FirebaseAuth, then onCodeSent is called on
-// the main looper. A number that is not in E.164 form (+ and 7 to 15 digits) fails verification.
+// the main looper. A number that libphonenumber does not find valid fails verification.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.FirebaseException;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +29,7 @@ public class PhoneAuthProvider {
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   OnVerificationStateChangedCallbacks callbacks) {
         Handler main = new Handler(Looper.getMainLooper());
-        if (phoneNumber == null || !phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
+        if (!isValid(phoneNumber)) {
             main.post(() -> callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(
                     "ERROR_INVALID_PHONE_NUMBER", "The format of the phone number provided is incorrect.")));
             return;
@@ -40,6 +42,15 @@ public class PhoneAuthProvider {
         }
         Log.i("FirebaseAuth", "Verification code for " + phoneNumber + ": " + code);
         main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
+    }
+
+    private static boolean isValid(String phoneNumber) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            return phoneNumber != null && util.isValidNumber(util.parse(phoneNumber, null));
+        } catch (NumberParseException e) {
+            return false;
+        }
     }
 
     public static class ForceResendingToken {

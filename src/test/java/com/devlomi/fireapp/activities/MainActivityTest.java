@@ -40,7 +40,7 @@ public class MainActivityTest {
 
     @Before
     public void signIn() {
-        uid = FirebaseTestHelper.signIn("+15550000001");
+        uid = FirebaseTestHelper.signIn("+12015550001");
         realm = RealmHelper.getInstance();
     }
 

@@ -36,7 +36,7 @@ import io.reactivex.subscribers.TestSubscriber;
 public class FirebaseRxKtTest {
     @Test
     public void childEventsArriveForExistingAndNewChildrenUntilDisposed() {
-        DatabaseReference ref = FireConstants.userMessages.child(FirebaseTestHelper.signIn("+15550001111"));
+        DatabaseReference ref = FireConstants.userMessages.child(FirebaseTestHelper.signIn("+12015551111"));
         ref.child("m1").setValue(map("content", "hi"));
         List<String> seen = new ArrayList<>();
         Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)

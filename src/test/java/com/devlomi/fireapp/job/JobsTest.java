@@ -61,7 +61,7 @@ public class JobsTest {
         ShadowJobService job = run(SaveTokenJob.class, -6);
         assertTrue(job.getIsJobFinished() && job.getIsRescheduleNeeded());
 
-        String uid = FirebaseTestHelper.signIn("+15550001111");
+        String uid = FirebaseTestHelper.signIn("+12015551111");
         MessageSender.registerFcmToken(app, "t2");
         job = run(SaveTokenJob.class, -6);
         assertEquals("t2", read(FireConstants.usersRef.child(uid).child("token")));
@@ -70,7 +70,7 @@ public class JobsTest {
 
     @Test
     public void lastSeenJobSendsOnlineOnceThenOfflineWhenSignedOut() {
-        String uid = FirebaseTestHelper.signIn("+15550002222");
+        String uid = FirebaseTestHelper.signIn("+12015552222");
         SetLastSeenJob.scheduleLastSeenUpdate(app);
         assertTrue(JobSchedulerHelper.getScheduler().getPendingJob(-5).isPeriodic());
         run(SetLastSeenJob.class, -5);
@@ -87,7 +87,7 @@ public class JobsTest {
 
     @Test
     public void deleteStatusTagJobDeletesTheStatusAndItsFileAfterADay() throws Exception {
-        FirebaseTestHelper.signIn("+15550003333");
+        FirebaseTestHelper.signIn("+12015553333");
         File file = new File(app.getFilesDir(), "status.jpg");
         assertTrue(file.createNewFile());
         Status status = new Status("s1", "u2", System.currentTimeMillis());
@@ -104,7 +104,7 @@ public class JobsTest {
 
     @Test
     public void backupJobWritesEveryMessageToTheBackupFile() throws Exception {
-        FirebaseTestHelper.signIn("+15550004444");
+        FirebaseTestHelper.signIn("+12015554444");
         for (String id : new String[]{"m1", "m2", "m3"}) {
             Message message = new Message();
             message.setMessageId(id);

@@ -42,7 +42,7 @@ public class NetworkJobServiceTest {
 
     @Before
     public void setUp() {
-        uid = signIn("+15550001111");
+        uid = signIn("+12015551111");
     }
 
     /** Runs the last scheduled job as the scheduler would; returns whether it asked for a retry. */

@@ -20,7 +20,7 @@ public class NetworkServiceTest {
 
     @Test
     public void legacyServiceUpdatesAMessageState() {
-        String uid = signIn("+15550001111");
+        String uid = signIn("+12015551111");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkService.class)
                 .setAction("intent-action-update-message-state")
                 .putExtra("messageId", "m1").putExtra("my_uid", uid).putExtra("stat", 2);

@@ -29,7 +29,7 @@ public class ActiveUsersTrackerTest {
 
     @Test
     public void reportsNewestOtherUserUntilNoneIsLeft() {
-        String me = FirebaseTestHelper.signIn("+15550001");
+        String me = FirebaseTestHelper.signIn("+12015550001");
         List<String> events = new ArrayList<>();
         ActiveUsersTracker tracker = new ActiveUsersTracker(Arrays.asList(user("a"), user("b")), "presenceChat",
                 new ActiveUsersTracker.PresenceListener() {

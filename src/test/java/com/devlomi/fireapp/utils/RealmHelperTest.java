@@ -23,7 +23,7 @@ import io.realm.RealmResults;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealmHelperTest {
-    private static final String MY_PHONE = "+15550000001", P2 = "+15550000002";
+    private static final String MY_PHONE = "+12015550001", P2 = "+15550000002";
     private Context ctx;
     private String me;
     private RealmHelper db;

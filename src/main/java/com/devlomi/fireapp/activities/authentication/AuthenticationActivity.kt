@@ -104,7 +104,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
     }
 
     // Receives the code the user typed and pairs it with the verification id saved in onCodeSent.
-    // Once cancelled is set, the code is ignored.
+    // Once cancelled is set, the code is ignored until onCodeSent starts a new verification.
     override fun onError(code: String) {
 
         //when user enters a code manually
@@ -117,7 +117,8 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
         }
     }
 
-    // After this, neither a typed code nor automatic verification starts sign-in.
+    // After this, neither a typed code nor automatic verification starts sign-in until a new
+    // verification starts.
     override fun onVerified() {
         cancelled = true
     }
@@ -193,12 +194,13 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
     }
 
     override fun onCodeSent(phoneNumber: String, countryCode: String) {
+        cancelled = false
         showProgress(true)
         val numberFormatter = PhoneNumberFormatter()
         val formattedPhone = numberFormatter.formatNumber(phoneNumber, countryCode)
 
-        // Verification starts only when the formatter returns a number. That formatted value, not
-        // the raw input, is what the verify screen receives.
+        // Verification starts only when the number parses; the sign-in service judges whether it
+        // is valid. That formatted value, not the raw input, is what the verify screen receives.
         formattedPhone?.apply {
             this@AuthenticationActivity.phoneNumber = this
             numberFormatter.verifyPhoneNumber(

@@ -15,15 +15,12 @@ import java.util.concurrent.TimeUnit;
 public class PhoneNumberFormatter {
 
     /**
-     * @return the number in E.164 form, or null when it is not a valid number of that country
+     * @return the number in E.164 form, or null when it does not parse
      */
     public String formatNumber(String number, String countryNameCode) {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         try {
             Phonenumber.PhoneNumber phoneNumber = util.parse(number, countryNameCode);
-            if (!util.isValidNumberForRegion(phoneNumber, countryNameCode)) {
-                return null;
-            }
             return util.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (NumberParseException e) {
             return null;

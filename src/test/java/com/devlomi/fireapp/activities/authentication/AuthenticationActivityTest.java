@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.devlomi.fireapp.activities.MainActivity;
 import com.devlomi.fireapp.activities.SplashActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.hbb20.CountryCodePicker;
 import com.itbooh.minichat.R;
 
 import org.junit.Before;
@@ -47,10 +49,17 @@ public class AuthenticationActivityTest {
     }
 
     private void submitNumber(String number) {
+        submitNumber("US", number);
+    }
+
+    private void submitNumber(String country, String number) {
+        CountryCodePicker picker = activity.findViewById(R.id.cp);
+        picker.setCountryForNameCode(country);
         ((EditText) activity.findViewById(R.id.et_number)).setText(number);
         activity.findViewById(R.id.btn_verify).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.enter_phone_confirmation_message, "+1" + number),
+        assertEquals(activity.getString(R.string.enter_phone_confirmation_message,
+                        picker.getSelectedCountryCodeWithPlus() + number),
                 shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -103,6 +112,34 @@ public class AuthenticationActivityTest {
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNotNull(activity.findViewById(R.id.et_number));
+    }
+
+    @Test
+    public void changeNumberThenSecondNumberSignsIn() {
+        submitNumber("3125550176");
+        activity.findViewById(R.id.btn_change_number).performClick();
+        idle();
+
+        submitNumber("6465550143");
+        typeCode(sentCode());
+
+        assertEquals("+16465550143", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+    }
+
+    @Test
+    public void invalidNumberShowsDialogAndEnablesInputAgain() {
+        submitNumber("12345");
+        submitNumber("GB", "791112345");
+
+        assertEquals("The phone number is not valid.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAuth").isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertTrue(activity.findViewById(R.id.et_number).isEnabled());
+        assertTrue(activity.findViewById(R.id.btn_verify).isEnabled());
+
+        submitNumber("GB", "7400123456");
+        assertEquals("+447400123456", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class SettingsActivityTest {
 
     @Before
     public void openFromMainMenu() {
-        uid = FirebaseTestHelper.signIn("+15550000010");
+        uid = FirebaseTestHelper.signIn("+12015550010");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_settings));
         Intent intent = shadowOf(main).getNextStartedActivity();

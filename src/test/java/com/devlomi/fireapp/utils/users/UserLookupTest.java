@@ -24,7 +24,7 @@ public class UserLookupTest {
 
     @Test
     public void fetchUsersTakesLocalAndRemoteUsersButNotMe() {
-        String me = FirebaseTestHelper.signIn("+15550001");
+        String me = FirebaseTestHelper.signIn("+12015550001");
         User local = new User();
         local.setUid("localUser");
         local.setUserName("Local");
