@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.devlomi.fireapp.model.realms.Call;
 import com.devlomi.fireapp.model.realms.Message;
+import com.devlomi.fireapp.model.realms.User;
 
 import java.util.Map;
 
@@ -31,7 +32,9 @@ public class NewMessageHandler {
         RealmHelper realmHelper = RealmHelper.getInstance();
         if (realmHelper.messageExists(message.getMessageId())) return;
         message.setMessageState(STATE_RECEIVED);
-        realmHelper.saveMessageAndCreateChat(context, message, phone);
+        User sender = realmHelper.getUser(message.getChatId());
+        if (sender != null) realmHelper.saveMessageAndCreateChatUser(message, sender);
+        else realmHelper.saveMessageAndCreateChat(context, message, phone);
         realmHelper.addMessageToChat(message.getMessageId(), message.getChatId());
         disposables.add(messageSender.updateMessageState(message.getSenderId(), message.getMessageId(), STATE_RECEIVED, false)
                 .onErrorComplete().subscribe());

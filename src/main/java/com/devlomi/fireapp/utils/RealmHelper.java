@@ -250,11 +250,11 @@ public class RealmHelper {
                 //remove the message from the unread messages of the chat
                 Chat chat = getChat(message.getChatId());
                 if (chat != null) {
-                    chat.getUnreadMessages().remove(message);
+                    boolean wasUnread = chat.getUnreadMessages().remove(message);
 
                     //remove from chat unread messages count
                     int count = chat.getUnReadCount();
-                    if (count > 0) {
+                    if (wasUnread && count > 0) {
                         count--;
                         chat.setUnReadCount(count);
                     }

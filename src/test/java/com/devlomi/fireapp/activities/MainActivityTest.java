@@ -121,6 +121,7 @@ public class MainActivityTest {
         start();
         assertEquals("hello", realm.getMessageById("m1").getContent());
         assertEquals("m1", realm.getChat("999").getLastMessage().getMessageId());
+        assertEquals("+1 555-999-0000", realm.getChat("999").getUser().getUserName());
         assertEquals(2L, read(FireConstants.messageStates.child("999").child("m1")));
         assertNull(read(FireConstants.userMessages.child(uid).child("m1")));
         assertNotNull(read(FireConstants.userMessages.child(uid).child("x")));
@@ -131,6 +132,35 @@ public class MainActivityTest {
         assertNull(read(FireConstants.newGroups.child(uid)));
         assertEquals("+15559990000", realm.getCall("c1").getUser().getPhone());
         assertNull(read(FireConstants.userCalls.child(uid)));
+    }
+
+    @Test
+    public void messageFromStoredContactKeepsHisName() {
+        user("u-kofi", "Kofi Mensah", "hi");
+        FireConstants.userMessages.child(uid).child("k1").setValue(map(DBConstants.MESSAGE_ID, "k1", "fromId", "u-kofi",
+                "toId", uid, "phone", "+233201234567", "type", 1, "content", "hello", "timestamp", "1000"));
+        start();
+        User kofi = realm.getChat("u-kofi").getUser();
+        assertEquals("Kofi Mensah", kofi.getUserName());
+        assertEquals("hi", realm.getUser("u-kofi").getStatus());
+    }
+
+    @Test
+    public void deletedReadMessageLeavesTheUnreadCount() {
+        realm.createChatForUser(user("444", "Dee", "yo"));
+        for (String id : new String[]{"r1", "u1"}) {
+            Message message = new Message();
+            message.setMessageId(id);
+            message.setChatId("444");
+            message.setType(1);
+            realm.saveRealmObject(message);
+        }
+        realm.addMessageToChat("u1", "444");
+        FireConstants.deletedMessages.child(uid).child("r1").setValue(map(DBConstants.MESSAGE_ID, "r1"));
+        start();
+        assertEquals(31, realm.getMessageById("r1").getType());
+        assertEquals(1, realm.getChat("444").getUnReadCount());
+        assertEquals(1, realm.getChat("444").getUnreadMessages().size());
     }
 
     @Test

@@ -6,11 +6,10 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.devlomi.fireapp.model.realms.User;
 import com.devlomi.fireapp.utils.FireConstants;
-import com.devlomi.fireapp.utils.PhoneUtils;
 import com.devlomi.fireapp.utils.RealmHelper;
 import com.devlomi.fireapp.utils.session.SessionManager;
+import com.devlomi.fireapp.utils.users.UserRepository;
 import com.itbooh.minichat.R;
 
 /** The signed-in user's name and status, saved to the local user and to users/{uid}. */
@@ -18,13 +17,13 @@ public class ProfilePreferenceFragment extends PreferenceFragmentCompat implemen
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences_profile, rootKey);
-        User user = PhoneUtils.getMyUser();
         EditTextPreference name = findPreference("name");
         EditTextPreference status = findPreference("status");
-        if (user != null) {
+        // Filled from users/{uid}, where onPreferenceChange saves them.
+        UserRepository.companion.fetchUser(SessionManager.getUid()).subscribe(user -> {
             name.setText(user.getUserName());
             status.setText(user.getStatus());
-        }
+        });
         name.setOnPreferenceChangeListener(this);
         status.setOnPreferenceChangeListener(this);
     }

@@ -152,7 +152,6 @@ public class SettingsActivityTest {
         me.setStatus("hi");
         RealmHelper.getInstance().saveRealmObject(me);
         EditTextPreference name = open(R.id.tv_profile, "name");
-        assertEquals("Ann", name.getText());
 
         choose(name, "Bob");
         choose(((PreferenceFragmentCompat) current()).findPreference("status"), "busy");
@@ -160,5 +159,16 @@ public class SettingsActivityTest {
         assertEquals("busy", RealmHelper.getInstance().getUser(uid).getStatus());
         assertEquals("Bob", FirebaseTestHelper.read(FireConstants.usersRef.child(uid).child("name")));
         assertEquals("busy", FirebaseTestHelper.read(FireConstants.usersRef.child(uid).child("status")));
+    }
+
+    @Test
+    public void profileShowsWhatWasSavedWhenOpenedAgain() {
+        choose(open(R.id.tv_profile, "name"), "Nadia Okafor");
+        choose(((PreferenceFragmentCompat) current()).findPreference("status"), "at work");
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        FirebaseTestHelper.idle();
+
+        assertEquals("Nadia Okafor", this.<EditTextPreference>open(R.id.tv_profile, "name").getText());
+        assertEquals("at work", ((EditTextPreference) ((PreferenceFragmentCompat) current()).findPreference("status")).getText());
     }
 }
