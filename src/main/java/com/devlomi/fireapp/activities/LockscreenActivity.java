@@ -6,7 +6,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.devlomi.fireapp.extensions.ActivityExtensionsKt;
-import com.devlomi.fireapp.utils.MyApp;
 import com.devlomi.fireapp.utils.PhoneUtils;
 import com.itbooh.minichat.R;
 
@@ -33,18 +32,6 @@ public class LockscreenActivity extends AppCompatActivity {
         } else {
             pinText.setError(getString(R.string.wrong_pin));
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MyApp.activityResumed();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MyApp.activityPaused();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.devlomi.fireapp.utils;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.devlomi.fireapp.job.AppJobCreator;
@@ -23,6 +25,37 @@ public class MyApp extends Application {
         pausedAt = 0;
         returnedFromBackground = false;
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                activityResumed();
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                activityPaused();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         Realm.init(this);
         JobManager.create(this).addJobCreator(new AppJobCreator());
         if (isLoggedIn()) {
@@ -39,9 +72,10 @@ public class MyApp extends Application {
         return SessionManager.getUid() != null;
     }
 
-    // Pause/resume counting of the screens that report here (BaseActivity with presence tracking,
-    // LockscreenActivity). A gap of BACKGROUND_GAP_MS or more with none of them resumed is a trip to
-    // the background; the time it began is stored as the last lock time for the app lock.
+    // Pause/resume counting of every activity of the app (the callbacks registered in onCreate;
+    // BaseActivity with presence tracking reports here too, each resume with its pause). A gap of
+    // BACKGROUND_GAP_MS or more with none of them resumed is a trip to the background; the time it
+    // began is stored as the last lock time for the app lock.
     private static final long BACKGROUND_GAP_MS = 2000;
     private static int resumedActivities;
     private static long pausedAt;

@@ -77,10 +77,10 @@ public class PhoneUtils {
         prefs().edit().putBoolean("fcm_token_registered", registered).apply();
     }
 
-    // App lock: settings keys "app_lock" (on/off), "app_lock_pin" and "lock_timeout" (seconds, as a
-    // string); the last lock time is when the app was last left or unlocked.
+    // App lock: settings keys "app_lock" (on/off; the lock is on only with a PIN), "app_lock_pin" and
+    // "lock_timeout" (seconds, as a string); the last lock time is when the app was last left or unlocked.
     public static boolean isAppLockEnabled() {
-        return prefs().getBoolean("app_lock", false);
+        return prefs().getBoolean("app_lock", false) && !getAppLockPin().isEmpty();
     }
 
     public static String getAppLockPin() {

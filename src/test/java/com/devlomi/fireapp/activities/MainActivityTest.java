@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.devlomi.fireapp.activities.settings.SettingsActivity;
 import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
 import com.devlomi.fireapp.utils.*;
@@ -173,19 +174,34 @@ public class MainActivityTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    @Test
-    public void returningFromBackgroundLocksAfterTimeoutUntilThePin() {
-        PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit()
-                .putBoolean("app_lock", true).putString("lock_timeout", "60").putString("app_lock_pin", "1234").commit();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(controller.resume().get()).getNextStartedActivity());
+    // pauses the screen, lets the timeout pass, waits 5 s and resumes it; returns what it started
+    private static Intent leaveAndReturn(ActivityController<?> controller) {
         controller.pause();
         PhoneUtils.setLastLockTime(System.currentTimeMillis() - 61_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        controller.resume();
-        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        return shadowOf(controller.resume().get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void returningFromBackgroundLocksAfterTimeoutUntilThePin() {
+        PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit()
+                .putBoolean("app_lock", true).putString("lock_timeout", "60").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(leaveAndReturn(controller));
+        PreferenceManager.getDefaultSharedPreferences(MyApp.getContext()).edit().putString("app_lock_pin", "1234").commit();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.resume().get()).getNextStartedActivity());
+
+        controller.pause();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settings.pause();
+        PhoneUtils.setLastLockTime(System.currentTimeMillis() - 61_000);
+        assertNull(shadowOf(controller.resume().get()).getNextStartedActivity());
+        controller.pause();
+        settings.resume();
+        Intent next = leaveAndReturn(settings);
         assertEquals(LockscreenActivity.class.getName(), next.getComponent().getClassName());
         LockscreenActivity lock = Robolectric.buildActivity(LockscreenActivity.class, next).setup().get();
         EditText pin = lock.findViewById(R.id.et_pin);
