@@ -1,17 +1,24 @@
 package com.devlomi.fireapp.utils;
 
+import android.net.Uri;
+
 import com.devlomi.fireapp.extensions.FirebaseRxKt;
 import com.devlomi.fireapp.model.realms.Message;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
 import module.engine.app.data.db.DBConstants;
 
 /**
- * Sends stored messages: writes the message record to userMessages/{chatId}/{messageId}, the
- * receiver's inbox, and marks the message sent locally.
+ * Sends stored messages: uploads a message's local file to Storage at {chatId}/{messageId}, then
+ * writes the message record to userMessages/{chatId}/{messageId}, the receiver's inbox, and marks
+ * the message sent locally.
  */
 public class MessageUtils {
     private static final CompositeDisposable sending = new CompositeDisposable();
@@ -30,7 +37,12 @@ public class MessageUtils {
         record.put("content", message.getContent());
         record.put("timestamp", message.getTimestamp());
         String messageId = message.getMessageId();
-        sending.add(FirebaseRxKt.setValueRx(FireConstants.userMessages.child(message.getChatId()).child(messageId), record)
+        Completable send = FirebaseRxKt.setValueRx(FireConstants.userMessages.child(message.getChatId()).child(messageId), record);
+        if (message.hasLocalMedia()) {
+            StorageReference file = FirebaseStorage.getInstance().getReference().child(message.getChatId()).child(messageId);
+            send = FirebaseRxKt.putFileRx(file, Uri.fromFile(new File(message.getLocalPath()))).ignoreElement().andThen(send);
+        }
+        sending.add(send
                 .subscribe(() -> {
                     RealmHelper.getInstance().setMessageState(messageId, 1);
                     if (callback != null) callback.onResult(true);

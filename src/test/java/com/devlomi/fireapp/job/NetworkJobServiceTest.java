@@ -10,6 +10,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.Uri;
 
 import com.devlomi.fireapp.model.realms.GroupEvent;
 import com.devlomi.fireapp.model.realms.Message;
@@ -20,6 +21,7 @@ import com.devlomi.fireapp.utils.MessageSender;
 import com.devlomi.fireapp.utils.RealmHelper;
 import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +79,31 @@ public class NetworkJobServiceTest {
         assertEquals(uid, read(FireConstants.userMessages.child("bob/m1/fromId")));
         assertTrue(realm.getUnsentMessages().isEmpty());
         assertEquals(-1, realm.getMediaSize("m1", false));
+    }
+
+    private boolean sendMedia(String id, int type, File file) {
+        Message message = new Message();
+        message.setMessageId(id);
+        message.setChatId("bob");
+        message.setFromId(uid);
+        message.setType(type);
+        message.setLocalPath(file.getPath());
+        realm.saveRealmObject(message);
+        MessageSender.sendNetworkRequest(context, id, "bob");
+        return runJob();
+    }
+
+    @Test
+    public void mediaIsUploadedBeforeItsRecordAndAMissingFileIsRetried() throws Exception {
+        File voice = new File(context.getCacheDir(), "voice.m4a");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        assertFalse(sendMedia("v1", 11, voice));
+        Uri stored = FirebaseStorage.getInstance().getReference().child("bob/v1").getDownloadUrl().getResult();
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(stored.getPath()).toPath()));
+        assertEquals(11L, read(FireConstants.userMessages.child("bob/v1/type")));
+
+        assertTrue(sendMedia("i1", 2, new File(context.getCacheDir(), "gone.jpg")));
+        assertNull(read(FireConstants.userMessages.child("bob/i1")));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.itbooh.minichat.R;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,11 @@ public class AttachmentViewTest {
         view.show(anchor);
         idle();
         assertTrue(view.isVisible());
+        ViewGroup items = (ViewGroup) view.findViewById(R.id.attachment_document).getParent();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++)
+            words.add(((TextView) ((ViewGroup) items.getChildAt(i)).getChildAt(1)).getText().toString());
+        assertEquals(List.of("Document", "Camera", "Gallery", "Audio", "Location", "Contact"), words);
 
         view.showFrom(anchor); // toggles: collapses
         idle();
