@@ -69,22 +69,22 @@ public final class PurchaseInfo {
         // Starts from skuInfo and folds in each field with multiplier 31, in the same field order
         // as equals. A field added to equals must also be added here, or equal objects could hash
         // differently.
-        int result = skuInfo.hashCode();
+        int result = Objects.hashCode(skuInfo);
         result = result * 31 + Integer.hashCode(this.purchaseState);
 
         result = result * 31 + (developerPayload == null ? 0 : developerPayload.hashCode());
         // Each boolean adds 1 or 0 before the next multiply.
         result = result * 31 + (this.isAcknowledged ? 1 : 0);
         result = result * 31 + (this.isAutoRenewing ? 1 : 0);
-        result = result * 31 + orderId.hashCode();
-        result = result * 31 + originalJson.hashCode();
-        result = result * 31 + packageName.hashCode();
+        result = result * 31 + Objects.hashCode(orderId);
+        result = result * 31 + Objects.hashCode(originalJson);
+        result = result * 31 + Objects.hashCode(packageName);
         // Long.hashCode XORs the high and low 32 bits, so times that differ only above bit 31
         // still change the hash.
         result = result * 31 + Long.hashCode(this.purchaseTime);
-        result = result * 31 + purchaseToken.hashCode();
-        result = result * 31 + signature.hashCode();
-        result = result * 31 + sku.hashCode();
+        result = result * 31 + Objects.hashCode(purchaseToken);
+        result = result * 31 + Objects.hashCode(signature);
+        result = result * 31 + Objects.hashCode(sku);
         result = result * 31 + (accountIdentifiers != null ? accountIdentifiers.hashCode() : 0);
         return result;
     }

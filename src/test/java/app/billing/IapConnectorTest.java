@@ -75,5 +75,7 @@ public class IapConnectorTest {
             assertNotEquals("field " + field, info(-1), info(field));
             assertNotEquals("field " + field, info(-1).hashCode(), info(field).hashCode());
         }
+        PurchaseInfo noOrderId = new PurchaseInfo(null, 0, null, false, false, null, null, null, 0, null, null, null, null);
+        assertEquals(noOrderId.hashCode(), new PurchaseInfo(null, 0, null, false, false, null, null, null, 0, null, null, null, null).hashCode());
     }
 }

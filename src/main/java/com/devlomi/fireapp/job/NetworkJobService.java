@@ -122,10 +122,10 @@ public class NetworkJobService extends BaseFireJobService {
     }
 
     /**
-     * An error with a known groupId still finishes without retry; only a null groupId is retried.
+     * An error is retried, whether or not the groupId is known.
      */
     private void onGroupCreateError(JobParameters params, String groupId, Throwable throwable) {
-        finishJob(params, groupId == null);
+        finishJob(params, true);
     }
 
     private void onCallEndedSuccess(JobParameters params) {
@@ -158,7 +158,9 @@ public class NetworkJobService extends BaseFireJobService {
         PersistableBundle bundle = params.getExtras();
         String actionType = bundle.getString("action-type");
         // Passed along with the state in the message-state branch.
-        boolean isVoiceMessage = isVoiceMessageStateAction(params);
+        // True when the stored message is a voice message (type 11).
+        Message stateMessage = RealmHelper.getInstance().getMessage(bundle.getString("messageId"), bundle.getString("extra-chat-id"));
+        boolean isVoiceMessage = stateMessage != null && stateMessage.getType() == 11;
 
         //if updating groups
         if (actionType.equals("intent-action-update-group")) {
@@ -240,6 +242,9 @@ public class NetworkJobService extends BaseFireJobService {
                             finishJob(params, !result);
                         }
                     });
+                } else {
+                    // The message is gone, so nothing is left to send.
+                    finishJob(params, false);
                 }
 
                 return true;
@@ -256,6 +261,8 @@ public class NetworkJobService extends BaseFireJobService {
                         finishJob(params, !result);
                     }
                 });
+            } else {
+                finishJob(params, false);
             }
         }
         // true keeps the job open until a callback calls jobFinished.

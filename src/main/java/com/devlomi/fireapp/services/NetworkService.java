@@ -73,7 +73,7 @@ public class NetworkService extends Service {
                 String groupId = intent.getStringExtra("extra-group-id");
                 disposables.add(groupManager.updateGroup(groupId, groupEvent).subscribe());
             }
-            if (intent.getAction().equals("intent-action-fetch-and-create-group")) {
+            else if (intent.getAction().equals("intent-action-fetch-and-create-group")) {
                 String groupId = intent.getStringExtra("extra-group-id");
                 disposables.add(groupManager.fetchAndCreateGroup(groupId).subscribe());
             } else if (intent.getAction().equals("intent-action-handle-reply")) {

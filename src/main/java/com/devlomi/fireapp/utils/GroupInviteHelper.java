@@ -155,7 +155,7 @@ public class GroupInviteHelper {
     // ═══════════════════════════════════════════════════════════════
 
     static void saveInvite(String groupId, String inviteCode) {
-        RealmHelper.getInstance().setGroupName(groupId, inviteCode);
+        RealmHelper.getInstance().setGroupInviteCode(groupId, inviteCode);
     }
 
     /**

@@ -20,7 +20,11 @@ final class InviteCommitListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> reverseTask) {
-        // reverseTask's outcome is not inspected here. Success is decided by the next write alone.
+        // A failed first write fails the commit; otherwise the next write decides.
+        if (!reverseTask.isSuccessful()) {
+            callback.onFailure();
+            return;
+        }
         FireConstants.usersRef.child(inviteCode)
                 .setValue(groupId)
                 .addOnCompleteListener(new InviteCommitCompleteListener(this));

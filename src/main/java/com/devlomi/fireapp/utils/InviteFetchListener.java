@@ -34,5 +34,6 @@ final class InviteFetchListener implements GroupInviteHelper.FetchCallback {
     @Override
     public void onFailure() {
         // تم إلغاؤها
+        if (callback != null) callback.onFailure();
     }
 }

@@ -90,6 +90,8 @@ public class MessageSender {
     }
 
     public static void registerFcmToken(Context context, String token) {
+        // a new token is not saved yet
+        PhoneUtils.setRegistered(false);
         if (BuildUtils.isOreoOrAbove()) {
             // On Oreo and above the token is saved by a job, not by FCMRegistrationService.
             SaveTokenJob.scheduleSaveToken(context, token);

@@ -68,7 +68,7 @@ public class PhoneUtils {
         prefs().edit().putInt("last_seen_state", state).apply();
     }
 
-    /** Whether the FCM token has been saved to the user's record (FcmTokenUploader). */
+    /** Whether the latest FCM token has been saved to the user's record (FcmTokenUploader). */
     public static boolean isRegistered() {
         return prefs().getBoolean("fcm_token_registered", false);
     }

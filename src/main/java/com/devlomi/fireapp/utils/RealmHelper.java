@@ -407,8 +407,8 @@ public class RealmHelper {
                 .D().w("phone", new String[]{PhoneUtils.getMyPhone()})
                 .l("isGroupBool", Boolean.FALSE)
                 .l("isStoredInContacts", Boolean.TRUE)
-                .s().s("userName")
-                .t("status", Sort.ASCENDING);
+                .s().t("status", Sort.ASCENDING)
+                .s("userName");
 
 
     }
@@ -709,6 +709,14 @@ public class RealmHelper {
         realm.e();
     }
 
+    /**
+     * Cache the group's invite code
+     */
+    public void setGroupInviteCode(String groupId, String inviteCode) {
+        Group group = realm.t0(Group.class).n("groupId", groupId).t();
+        if (group != null) realm.g0(r -> group.setInviteCode(inviteCode));
+    }
+
 
     /**
      * Sync group info, members and admins with the server data
@@ -893,7 +901,7 @@ public class RealmHelper {
     public void removeGroupMember(String groupId, String memberId) {
         User groupRealm = getUser(groupId);
         User member = getUser(memberId);
-        if (groupRealm.getGroup() == null || member == null) {
+        if (groupRealm == null || groupRealm.getGroup() == null || member == null) {
             return;
         }
         RealmList<User> groupMembers = groupRealm.getGroup().getUsers();
@@ -1100,7 +1108,7 @@ public class RealmHelper {
      */
     public void updateUserInfo(User user, User storedUser, String userName, boolean isStoredInContacts) {
         realm.beginTransaction();
-        if (storedUser.getStatus() == null || !storedUser.equals(user.getStatus())) {
+        if (storedUser.getStatus() == null || !storedUser.getStatus().equals(user.getStatus())) {
             storedUser.setStatus(user.getStatus());
         }
 
@@ -1612,7 +1620,7 @@ public class RealmHelper {
             return;
         }
         realm.beginTransaction();
-        if (!groupRealm.getUserName().equals(groupId)) {
+        if (!groupRealm.getUserName().equals(newName)) {
             groupRealm.setUserName(newName);
         }
         realm.e();
@@ -1629,8 +1637,8 @@ public class RealmHelper {
 
         realm.beginTransaction();
 
-        chat.deleteFromRealm();
-        broadcast.deleteFromRealm();
+        if (chat != null) chat.deleteFromRealm();
+        if (broadcast != null) broadcast.deleteFromRealm();
         messages.e();
         user.deleteFromRealm();
 

@@ -66,6 +66,10 @@ public class JobsTest {
         job = run(SaveTokenJob.class, -6);
         assertEquals("t2", read(FireConstants.usersRef.child(uid).child("token")));
         assertTrue(job.getIsJobFinished() && !job.getIsRescheduleNeeded());
+
+        MessageSender.registerFcmToken(app, "t3"); // refreshed token
+        run(SaveTokenJob.class, -6);
+        assertEquals("t3", read(FireConstants.usersRef.child(uid).child("token")));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.devlomi.fireapp.model.realms.Message;
 import com.devlomi.fireapp.model.realms.User;
 import com.devlomi.fireapp.utils.FireConstants;
 import com.devlomi.fireapp.utils.JobSchedulerHelper;
+import com.devlomi.fireapp.utils.NetworkJob;
 import com.devlomi.fireapp.utils.MessageSender;
 import com.devlomi.fireapp.utils.RealmHelper;
 import com.google.firebase.database.DatabaseException;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +109,7 @@ public class NetworkJobServiceTest {
     }
 
     @Test
-    public void failedSendIsRetriedAndKeepsItsJobRecord() {
+    public void failedSendOrGroupFetchIsRetriedAndKeepsItsJobRecord() {
         sendStoredMessage();
         Completable failedWrite = Completable.error(new DatabaseException("offline"));
         RxJavaPlugins.setOnCompletableAssembly(c -> failedWrite);
@@ -118,6 +120,16 @@ public class NetworkJobServiceTest {
         }
         assertEquals(1, realm.getUnsentMessages().size());
         assertNotEquals(-1, realm.getMediaSize("m1", false));
+
+        MessageSender.fetchAndCreateGroup(context, "g1");
+        Observable<Object> failedRead = Observable.error(new DatabaseException("offline"));
+        RxJavaPlugins.setOnObservableAssembly(o -> failedRead);
+        try {
+            assertTrue(runJob());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertNotEquals(-1, realm.getMediaSize("g1", false));
     }
 
     @Test
@@ -137,6 +149,27 @@ public class NetworkJobServiceTest {
         MessageSender.updateVoiceMessageState(context, "m2", "bob", uid);
         assertFalse(runJob());
         assertEquals(true, read(FireConstants.voiceMessageStates.child(uid + "/m2")));
+
+        Message voice = new Message();
+        voice.setMessageId("v1");
+        voice.setChatId("bob");
+        voice.setType(11);
+        realm.saveRealmObject(voice);
+        MessageSender.updateMessageState(context, "v1", uid, "bob", 3);
+        assertFalse(runJob());
+        assertEquals(true, read(FireConstants.voiceMessageStates.child(uid + "/v1")));
+    }
+
+    @Test
+    public void jobWhoseMessageWasDeletedFinishes() {
+        MessageSender.sendNetworkRequest(context, "gone", "bob");
+        assertFalse(runJob());
+        assertEquals(-1, realm.getMediaSize("gone", false));
+        NetworkJob.NetworkJobBuilder reply = new NetworkJob.NetworkJobBuilder("gone2");
+        reply.setAction("intent-action-handle-reply");
+        reply.setMessageId("gone2");
+        NetworkJobService.scheduleJob(context, "gone2", reply.build().toPersistableBundle());
+        assertFalse(runJob());
     }
 
     @Test

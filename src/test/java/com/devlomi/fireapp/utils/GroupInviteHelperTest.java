@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.devlomi.fireapp.model.realms.Group;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,9 +67,15 @@ public class GroupInviteHelperTest {
     }
 
     @Test
-    public void getOrCreateKeepsStoredCode() {
+    public void getOrCreateKeepsStoredCodeAndGroupName() {
+        Group group = new Group();
+        group.setGroupId("inviteGroup3");
+        group.setName("Team");
+        RealmHelper.getInstance().saveRealmObject(group);
         String code = getOrCreate("inviteGroup3");
         assertEquals("inviteGroup3", lookup(code));
         assertEquals(code, getOrCreate("inviteGroup3"));
+        // where(Group).equalTo(name).equalTo(inviteCode).findFirst()
+        assertNotNull(Realm.i0().t0(Group.class).n("name", "Team").n("inviteCode", code).t());
     }
 }

@@ -121,7 +121,7 @@ public class RealmHelperTest {
     @Test
     public void contactsLeaveOutOwnPhoneAndInviteOnlyUsers() {
         user(me, MY_PHONE, "Fritz", "hi", true);
-        user("u2", P2, "Friend", "hey", true);
+        user("u2", P2, "Friend", "Hey", true);
         user("u3", "+3", "Frida", "ZZZZZ", true);
         user("u4", "+4", "Stranger", "yo", false);
         group("g1", "Friends group", true);
@@ -130,6 +130,15 @@ public class RealmHelperTest {
         assertEquals(asList("u4", "g1", "u2"), uids(db.getContacts()));
         assertEquals(singletonList("u2"), uids(db.getStoredContacts()));
         assertEquals(singletonList("u2"), uids(db.searchUsers("fri", false)));
+        assertEquals(asList("u3", "u2"), uids(db.getSortedContacts()));
+    }
+
+    @Test
+    public void userWithoutChatIsDeletedAndUnknownGroupLosesNoMember() {
+        user("u2", P2, "Friend", "hey", true);
+        db.removeGroupMember("noGroup", "u2");
+        db.deleteUser("u2");
+        assertNull(db.getUser("u2"));
     }
 
     @Test
@@ -203,5 +212,6 @@ public class RealmHelperTest {
         assertEquals(2, db.getBlockedEntries().size());
         db.deleteBlockedEntry("u2");
         assertEquals(1, db.getBlockedEntries().size());
+        db.deleteReport("r1");
     }
 }

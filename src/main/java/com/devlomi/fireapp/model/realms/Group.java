@@ -8,6 +8,7 @@ public class Group extends RealmObject {
     @PrimaryKey
     private String groupId;
     private String name;
+    private String inviteCode;
     private boolean isActive;
     private boolean onlyAdminsCanPost;
     private RealmList<User> users = new RealmList<>();
@@ -22,6 +23,10 @@ public class Group extends RealmObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 
     public void setActive(boolean active) {
