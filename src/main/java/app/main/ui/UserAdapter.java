@@ -81,6 +81,7 @@ public class UserAdapter extends RealmRecyclerViewAdapter<User, RecyclerView.Vie
 
             userViewHolder.inviteLabel.setVisibility(View.VISIBLE);
             userViewHolder.userPhoto.setImageResource(R.drawable.user_img);
+            userViewHolder.userPhoto.setOnClickListener(null);
 
             // Listeners are set again on every bind because holders are recycled across users.
             userViewHolder.containerLayout.setOnClickListener(new View.OnClickListener() {
@@ -112,6 +113,7 @@ public class UserAdapter extends RealmRecyclerViewAdapter<User, RecyclerView.Vie
                 }
             });
 
+            userViewHolder.userPhoto.setImageResource(R.drawable.user_img);
             loadThumbnail(user,userViewHolder.userPhoto);
         }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.main.ui.UserAdapter;
 import com.devlomi.fireapp.activities.settings.SettingsActivity;
 import com.devlomi.fireapp.model.realms.*;
 import com.devlomi.fireapp.testing.FirebaseTestHelper;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -103,6 +105,19 @@ public class MainActivityTest {
         contacts.getChildAt(1).performClick();
         assertTrue(realm.chatExists("111"));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void recycledInviteRowLeavesNoPhotoTapOfTheUserBefore() {
+        user("111", "Alice", "Hey");
+        user("222", "Bob", null);
+        RecyclerView contacts = page(start(), 2);
+        UserAdapter adapter = (UserAdapter) contacts.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(contacts, 0);
+        adapter.onBindViewHolder(holder, 1); // Alice
+        adapter.onBindViewHolder(holder, 0); // Bob's invite row
+        holder.itemView.findViewById(R.id.user_photo).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -70,6 +70,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
                             AuthenticationActivity::class.java
                         )
                         startActivity(authActivity)
+                        finish()
                     } else {
                         val exception = task.exception
                         // A failed task with no exception shows no message; the progress bar has
@@ -113,7 +114,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
             if (!cancelled)
                 signInWithCredential(credential)
         } catch (e: Exception) {
-
+            ResourceUtils.showToastWithLength(this, e.localizedMessage, Toast.LENGTH_SHORT)
         }
     }
 
@@ -169,7 +170,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
 
             override fun onVerificationFailed(e: FirebaseException) {
                 showProgress(false)
-                // Failures that aren't FirebaseAuthException only hide the progress bar.
+                // Failures that aren't FirebaseAuthException get a short toast.
                 if (e is FirebaseAuthException) {
                     val error = FirebaseAuthError.fromException(e)
                     val errorMessage = error.getErrorMessage()
@@ -178,6 +179,8 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
                         .setMessage(errorMessage)
                         .setPositiveButton(R.string.ok, null)
                         .show()
+                } else {
+                    ResourceUtils.showToastWithLength(this@AuthenticationActivity, e.localizedMessage, Toast.LENGTH_SHORT)
                 }
             }
 
@@ -208,6 +211,9 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
                 this@AuthenticationActivity,
                 authCallback
             )
+        } ?: run {
+            showProgress(false)
+            ResourceUtils.showToast(this, getString(R.string.enter_correct_number))
         }
 
 

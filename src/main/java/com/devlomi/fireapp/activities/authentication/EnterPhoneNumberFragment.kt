@@ -82,10 +82,10 @@ class EnterPhoneNumberFragment : BaseAdFragment() {
                     if (NetworkUtils.isConnected()) {
 
                         // This runs only after confirmation and after the network check. It
-                        // rechecks the field itself, so anything but digits, such as "555-1234",
+                        // rechecks the trimmed number, so anything but digits, such as "555-1234",
                         // is rejected.
-                        if (et_number.text.isNullOrEmpty() ||
-                            !TextUtils.isDigitsOnly(et_number.text)
+                        if (phoneWithoutCode.isEmpty() ||
+                            !TextUtils.isDigitsOnly(phoneWithoutCode)
                         ) {
                             ResourceUtils.showToast(
                                 requireActivity(), requireActivity().getString(

@@ -138,6 +138,11 @@ public class AuthenticationActivityTest {
         assertTrue(activity.findViewById(R.id.et_number).isEnabled());
         assertTrue(activity.findViewById(R.id.btn_verify).isEnabled());
 
+        submitNumber("1"); // does not parse
+        assertEquals(activity.getString(R.string.enter_correct_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_verify).isEnabled());
+
         submitNumber("GB", "7400123456");
         assertEquals("+447400123456", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
     }
