@@ -33,8 +33,11 @@ import module.engine.app.data.db.DBConstants;
 
 import app.billing.m_2;
 
+import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.rxkotlin.DisposableKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -62,22 +65,22 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Removing the node after handling keeps the event from being delivered again on the next
      * child-event subscription.
      */
-    private io.reactivex.Completable buildDeleteDeletedMessage(String messageId) {
+    private Completable buildDeleteDeletedMessage(String messageId) {
         DatabaseReference deleteRef = FireConstants.deletedMessages.child(SessionManager.getUid()).child(messageId);
         return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
-    private io.reactivex.Completable buildDeleteMessage(String messageId) {
+    private Completable buildDeleteMessage(String messageId) {
         DatabaseReference deleteRef = FireConstants.userMessages.child(SessionManager.getUid()).child(messageId);
         return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
-    private io.reactivex.Completable buildDeleteNewCall(String callId) {
+    private Completable buildDeleteNewCall(String callId) {
         DatabaseReference deleteRef = FireConstants.userCalls.child(SessionManager.getUid()).child(callId);
         return FirebaseRxKt.setValueRx(deleteRef, null);
     }
 
-    private io.reactivex.Completable buildDeleteNewGroupEvent(String groupId) {
+    private Completable buildDeleteNewGroupEvent(String groupId) {
         DatabaseReference deleteRef = FireConstants.newGroups.child(SessionManager.getUid()).child(groupId);
         return FirebaseRxKt.setValueRx(deleteRef, null);
     }
@@ -89,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void watchDeletedMessages() {
         final DatabaseReference ref = FireConstants.deletedMessages.child(SessionManager.getUid());
 
-        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
+        Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
@@ -107,13 +110,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 newMessageHandler.handleDeletedMessage(FirebaseRxKt.toMap(dataSnapshot));
                                 // Deletion runs only after the handler returns, so a crash in
                                 // handling leaves the entry on the server.
-                                io.reactivex.disposables.Disposable disposable = buildDeleteDeletedMessage(messageId).subscribe();
-                                io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
+                                Disposable disposable = buildDeleteDeletedMessage(messageId).subscribe();
+                                DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                             }
                         }
                     }
                 }, DeletedMessagesErrorHandler.INSTANCE);
-        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
+        DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -123,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void watchUserCalls() {
         final DatabaseReference userCallsRef = FireConstants.userCalls.child(SessionManager.getUid());
 
-        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(userCallsRef)
+        Disposable disposable = FirebaseRxKt.observeChildEventRx(userCallsRef)
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
@@ -134,12 +137,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                         Call fireCall = CallParser.INSTANCE.parse(dataSnapshot);
                         if (fireCall != null) {
                             newMessageHandler.handleNewCall(fireCall);
-                            io.reactivex.disposables.Disposable disposable = buildDeleteNewCall(fireCall.getCallId()).subscribe();
-                            io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
+                            Disposable disposable = buildDeleteNewCall(fireCall.getCallId()).subscribe();
+                            DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                         }
                     }
                 }, UserCallsErrorHandler.INSTANCE);
-        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
+        DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -149,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void watchNewGroups() {
         final DatabaseReference newGroupsReference = FireConstants.newGroups.child(SessionManager.getUid());
 
-        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(newGroupsReference)
+        Disposable disposable = FirebaseRxKt.observeChildEventRx(newGroupsReference)
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
@@ -162,13 +165,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                             String groupId = (String) (!(groupIdValue instanceof String) ? null : groupIdValue);
                             if (groupId != null) {
                                 newMessageHandler.handleNewGroup(FirebaseRxKt.toMap(dataSnapshot));
-                                io.reactivex.disposables.Disposable disposable = buildDeleteNewGroupEvent(groupId).subscribe();
-                                io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
+                                Disposable disposable = buildDeleteNewGroupEvent(groupId).subscribe();
+                                DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                             }
                         }
                     }
                 }, NewGroupsErrorHandler.INSTANCE);
-        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
+        DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**
@@ -178,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void watchUserMessages() {
         final DatabaseReference ref = FireConstants.userMessages.child(SessionManager.getUid());
 
-        io.reactivex.disposables.Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
+        Disposable disposable = FirebaseRxKt.observeChildEventRx(ref)
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
@@ -200,13 +203,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                                 Message message = MessageParser.parse(dataSnapshot);
                                 newMessageHandler.handleNewMessage(phone, message);
-                                io.reactivex.disposables.Disposable disposable = buildDeleteMessage(messageId).subscribe();
-                                io.reactivex.rxkotlin.DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
+                                Disposable disposable = buildDeleteMessage(messageId).subscribe();
+                                DisposableKt.addTo(disposable, BaseActivity.this.getDisposables());
                             }
                         }
                     }
                 }, UserMessagesErrorHandler.INSTANCE);
-        io.reactivex.rxkotlin.DisposableKt.addTo(disposable, getDisposables());
+        DisposableKt.addTo(disposable, getDisposables());
     }
 
     /**

@@ -18,10 +18,14 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import durdinapps.rxfirebase2.RxFirebaseChildEvent;
+import durdinapps.rxfirebase2.RxFirebaseDatabase;
 import durdinapps.rxfirebase2.RxFirebaseStorage;
 
+import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -50,23 +54,23 @@ public final class FirebaseRxKt {
         return single;
     }
 
-    public static final io.reactivex.Flowable<durdinapps.rxfirebase2.RxFirebaseChildEvent<DataSnapshot>> observeChildEventRx(Query query) {
+    public static final Flowable<RxFirebaseChildEvent<DataSnapshot>> observeChildEventRx(Query query) {
         Intrinsics.checkNotNullParameter(query, "$this$observeChildEvent");
-        io.reactivex.Flowable<durdinapps.rxfirebase2.RxFirebaseChildEvent<DataSnapshot>> observable = durdinapps.rxfirebase2.RxFirebaseDatabase.observeChildEvent(query);
+        Flowable<RxFirebaseChildEvent<DataSnapshot>> observable = RxFirebaseDatabase.observeChildEvent(query);
         Intrinsics.checkNotNullExpressionValue(observable, "RxFirebaseDatabase.observeChildEvent(this)");
         return observable;
     }
 
     public static final Maybe<DataSnapshot> observeSingleValueEventRx(Query query) {
         Intrinsics.checkNotNullParameter(query, "$this$observeSingleValueEvent");
-        Maybe<DataSnapshot> single = durdinapps.rxfirebase2.RxFirebaseDatabase.observeSingleValueEvent(query);
+        Maybe<DataSnapshot> single = RxFirebaseDatabase.observeSingleValueEvent(query);
         Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseDatabase.observeSingleValueEvent(this)");
         return single;
     }
 
-    public static final io.reactivex.Flowable<DataSnapshot> observeValueEventRx(Query query) {
+    public static final Flowable<DataSnapshot> observeValueEventRx(Query query) {
         Intrinsics.checkNotNullParameter(query, "$this$observeValueEvent");
-        io.reactivex.Flowable<DataSnapshot> observable = durdinapps.rxfirebase2.RxFirebaseDatabase.observeValueEvent(query);
+        Flowable<DataSnapshot> observable = RxFirebaseDatabase.observeValueEvent(query);
         Intrinsics.checkNotNullExpressionValue(observable, "RxFirebaseDatabase.observeValueEvent(this)");
         return observable;
     }
@@ -83,9 +87,9 @@ public final class FirebaseRxKt {
      * Unlike the other arguments, value is not passed to checkNotNullParameter first, so null goes straight to the
      * delegate.
      */
-    public static final io.reactivex.Completable setValueRx(DatabaseReference databaseReference, Object value) {
+    public static final Completable setValueRx(DatabaseReference databaseReference, Object value) {
         Intrinsics.checkNotNullParameter(databaseReference, "$this$setValueRx");
-        io.reactivex.Completable completable = durdinapps.rxfirebase2.RxFirebaseDatabase.setValue(databaseReference, value);
+        Completable completable = RxFirebaseDatabase.setValue(databaseReference, value);
         Intrinsics.checkNotNullExpressionValue(completable, "RxFirebaseDatabase.setValue(this, value)");
         return completable;
     }
@@ -128,11 +132,11 @@ public final class FirebaseRxKt {
      * Only topicId is used for the call; the receiver is only passed to checkNotNullParameter, and the topic
      * call goes through FirebaseMessaging.getInstance().
      */
-    public static final io.reactivex.Completable subscribeToTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
+    public static final Completable subscribeToTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
         Intrinsics.checkNotNullParameter(firebaseMessaging, "$this$subscribeToTopicRx");
         Intrinsics.checkNotNullParameter(topicId, "topicId");
 
-        io.reactivex.Completable completable = io.reactivex.Completable.create(new CompletableOnSubscribe() {
+        Completable completable = Completable.create(new CompletableOnSubscribe() {
 
             @Override
             public final void subscribe(CompletableEmitter emitter) {
@@ -190,11 +194,11 @@ public final class FirebaseRxKt {
      * Same completion handling as subscribeToTopicRx, and again the topic call goes through
      * FirebaseMessaging.getInstance() rather than the receiver.
      */
-    public static final io.reactivex.Completable unsubscribeFromTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
+    public static final Completable unsubscribeFromTopicRx(final FirebaseMessaging firebaseMessaging, final String topicId) {
         Intrinsics.checkNotNullParameter(firebaseMessaging, "$this$unsubscribeFromTopicRx");
         Intrinsics.checkNotNullParameter(topicId, "topicId");
 
-        io.reactivex.Completable completable = io.reactivex.Completable.create(new CompletableOnSubscribe() {
+        Completable completable = Completable.create(new CompletableOnSubscribe() {
 
             @Override
             public final void subscribe(CompletableEmitter emitter) {
@@ -223,12 +227,12 @@ public final class FirebaseRxKt {
         return completable;
     }
 
-    public static final io.reactivex.Completable updateChildrenRx(DatabaseReference databaseReference, Map<String, ?> map) {
+    public static final Completable updateChildrenRx(DatabaseReference databaseReference, Map<String, ?> map) {
         Intrinsics.checkNotNullParameter(databaseReference, "$this$updateChildrenRx");
         Intrinsics.checkNotNullParameter(map, "map");
         // The raw Map cast only bridges the wildcard type; the entries are passed through as they
         // are.
-        io.reactivex.Completable completable = durdinapps.rxfirebase2.RxFirebaseDatabase.updateChildren(databaseReference, (Map) map);
+        Completable completable = RxFirebaseDatabase.updateChildren(databaseReference, (Map) map);
         Intrinsics.checkNotNullExpressionValue(completable, "RxFirebaseDatabase.updateChildren(this, map)");
         return completable;
     }

@@ -3,13 +3,14 @@ package com.devlomi.fireapp.job;
 import com.devlomi.fireapp.utils.RealmHelper;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.util.concurrent.TimeUnit;
 
 public class DeleteStatusTagJob extends Job {
     public static void scheduleDeleteStatusTag(String myUid, String statusId) {
         // The tag and extra keys must match AppJobCreator and the reads in onRunJob.
-        com.evernote.android.job.util.support.PersistableBundleCompat extras = new com.evernote.android.job.util.support.PersistableBundleCompat();
+        PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.putString("uid", myUid);
         extras.putString("extra-status-id", statusId);
         JobRequest.Builder request = new JobRequest.Builder("delete-status-tag");

@@ -14,6 +14,8 @@ import android.view.animation.Interpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.itbooh.minichat.R;
+
 /**
  * Toggles between two images with a scaled crossfade. State 1 shows the first drawable and state 2
  * shows the second.
@@ -37,7 +39,7 @@ public class AnimButton extends AppCompatImageView {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        TypedArray a = context.obtainStyledAttributes(attributeSet, com.itbooh.minichat.R.styleable.AnimButton, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.AnimButton, 0, 0);
         if (a != null) {
             firstResId = a.getResourceId(1, -1);
             secondResId = a.getResourceId(2, -1);

@@ -19,6 +19,8 @@ import androidx.cardview.widget.CardView;
 
 import com.itbooh.minichat.R;
 
+import io.codetail.animation.SupportAnimator;
+
 /**
  * Attachment picker card that opens and closes with a circular reveal centred near the triggering
  * view. Item clicks are forwarded by view id.
@@ -55,16 +57,16 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
         // Starts from the card's bottom edge, horizontally at the trigger view's x.
         int startY = cardView.getBottom();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            io.codetail.animation.SupportAnimator animator;
+            SupportAnimator animator;
             animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(cardView, startX, startY, 0, radius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             //Set the speed of animation
             animator.setDuration(1500);
 
 
-            io.codetail.animation.SupportAnimator listener = animator.reverse();
+            SupportAnimator listener = animator.reverse();
             if (visible) {
-                listener.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
+                listener.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd() {
                         // The card is hidden only after the collapse finishes, so it stays drawn

@@ -10,6 +10,7 @@ import java.util.List;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -59,7 +60,7 @@ public final class UserLookup {
         @Override
         public final List<User> apply(List<User> it) {
             Intrinsics.checkNotNullParameter(it, "it");
-            return kotlin.collections.CollectionsKt.toMutableList(kotlin.collections.CollectionsKt.distinct(it));
+            return CollectionsKt.toMutableList(CollectionsKt.distinct(it));
         }
     }
 }
