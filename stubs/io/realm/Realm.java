@@ -1,6 +1,6 @@
 // Stand-in for Realm Java's io.realm.Realm: realm-android's native library does not load on a desktop JVM,
-// so this is an in-memory object store. Member names are the ones RealmHelper calls (DESIGN.md section 2:
-// i0 getDefaultInstance, t0 where, e commitTransaction, W copyToRealm, X copyToRealmOrUpdate,
+// so this is an in-memory object store. Member names are the ones RealmHelper calls
+// (i0 getDefaultInstance, t0 where, e commitTransaction, W copyToRealm, X copyToRealmOrUpdate,
 // R copyFromRealm, g0 executeTransaction, A close). Realm.init starts a fresh, empty store.
 package io.realm;
 

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's io.realm.RealmQuery over the in-memory Realm stand-in. Member names are the ones
-// RealmHelper calls (DESIGN.md section 2). Realm's rules: predicates are joined by AND, or() separates groups
+// RealmHelper calls. Realm's rules: predicates are joined by AND, or() separates groups
 // and binds looser than AND, not() negates the next predicate; field names may be dotted link paths.
 package io.realm;
 

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's io.realm.RealmResults: a live, optionally sorted view of a query or a RealmList
-// that follows the Realm's changes; members keep the names RealmHelper calls (DESIGN.md section 2).
+// that follows the Realm's changes; members keep the names RealmHelper calls.
 package io.realm;
 
 import java.util.AbstractList;
