@@ -4,10 +4,10 @@ package com.devlomi.fireapp.activities.authentication;
  * Callback contract that the sign-in host activity implements and fragments report to.
  */
 public interface AuthListener {
-    void onError(String error);
+    void onCodeEntered(String code);
 
-    void onVerified();
+    void onVerificationCancelled();
 
-    void onCodeSent(String verificationId, String rawId);
+    void onPhoneNumberEntered(String phoneNumber, String countryCode);
 
 }

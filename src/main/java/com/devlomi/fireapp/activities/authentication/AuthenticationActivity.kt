@@ -40,7 +40,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
 
     private var phoneNumber = ""
     // Also toggles input on the first child fragment, but only when it is a BaseAdFragment.
-    // onAdsLoaded disables input and onAdsReleased restores it, so other fragments keep their
+    // disableInput and enableInput are its hooks for that, so other fragments keep their
     // input during requests.
     private fun showProgress(doShow: Boolean) {
         progressbar.visibility = if (doShow) View.VISIBLE else View.GONE
@@ -48,9 +48,9 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
         (navHostFragment.childFragmentManager.fragments.getOrNull(0)
             ?.let { it as? BaseAdFragment })?.apply {
             if (doShow)
-                onAdsLoaded()//disable input while in progress
+                disableInput()
             else
-                onAdsReleased()
+                enableInput()
         }
 
     }
@@ -105,8 +105,8 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
     }
 
     // Receives the code the user typed and pairs it with the verification id saved in onCodeSent.
-    // Once cancelled is set, the code is ignored until onCodeSent starts a new verification.
-    override fun onError(code: String) {
+    // Once cancelled is set, the code is ignored until onPhoneNumberEntered starts a new verification.
+    override fun onCodeEntered(code: String) {
 
         //when user enters a code manually
         try {
@@ -120,7 +120,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
 
     // After this, neither a typed code nor automatic verification starts sign-in until a new
     // verification starts.
-    override fun onVerified() {
+    override fun onVerificationCancelled() {
         cancelled = true
     }
 
@@ -139,7 +139,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
 
         auth = FirebaseAuth.getInstance()
 
-        // Built once here and passed to every verifyPhoneNumber call from onCodeSent. That call
+        // Built once here and passed to every verifyPhoneNumber call from onPhoneNumberEntered. That call
         // must come after onCreate, because this is lateinit.
         authCallback = object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             override fun onCodeSent(
@@ -147,11 +147,11 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
                 token: PhoneAuthProvider.ForceResendingToken
             ) {
                 super.onCodeSent(verificationId, token)
-                // These are kept for the manual-code path in onError.
+                // These are kept for the manual-code path in onCodeEntered.
                 storedVerificationId = verificationId
                 resendToken = token
 
-                // phoneNumber is the formatted number stored in onCodeSent before verification
+                // phoneNumber is the formatted number stored in onPhoneNumberEntered before verification
                 // started.
                 val b = bundleOf("phone" to phoneNumber)
                 navigation.navigate(
@@ -196,7 +196,7 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
 
     }
 
-    override fun onCodeSent(phoneNumber: String, countryCode: String) {
+    override fun onPhoneNumberEntered(phoneNumber: String, countryCode: String) {
         cancelled = false
         showProgress(true)
         val numberFormatter = PhoneNumberFormatter()

@@ -79,10 +79,10 @@ public abstract class BaseAdFragment extends Fragment {
         }
     }
 
-    public void onAdsLoaded() {
+    public void disableInput() {
     }
 
-    public void onAdsReleased() {
+    public void enableInput() {
     }
 
     public AdView getAdView() {

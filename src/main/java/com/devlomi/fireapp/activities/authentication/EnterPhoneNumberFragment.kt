@@ -18,15 +18,15 @@ class EnterPhoneNumberFragment : BaseAdFragment() {
 
     // The activity calls this while a verification request runs, so the number can't be edited or
     // submitted twice.
-    override fun onAdsLoaded() {
-        super.onAdsLoaded()
+    override fun disableInput() {
+        super.disableInput()
             et_number.isEnabled = false
             btn_verify.isEnabled = false
 
     }
 
-    override fun onAdsReleased() {
-        super.onAdsReleased()
+    override fun enableInput() {
+        super.enableInput()
             et_number.isEnabled = true
             btn_verify.isEnabled = true
 
@@ -95,7 +95,7 @@ class EnterPhoneNumberFragment : BaseAdFragment() {
                         } else {
                             // The number goes without the dialling code, together with the
                             // picker's country name code; the activity formats it.
-                            authListener?.onCodeSent(
+                            authListener?.onPhoneNumberEntered(
                                 phoneWithoutCode,
                                 cp.selectedCountryNameCode
                             )

@@ -32,25 +32,25 @@ public class VerifyPhoneFragment extends BaseAdFragment {
         btnVerify = view.findViewById(R.id.btn_verify_code);
         btnVerify.setOnClickListener(v -> {
             if (getAuthListener() != null) {
-                getAuthListener().onError(etCode.getText().toString().trim());
+                getAuthListener().onCodeEntered(etCode.getText().toString().trim());
             }
         });
         view.findViewById(R.id.btn_change_number).setOnClickListener(v -> {
             if (getAuthListener() != null) {
-                getAuthListener().onVerified();
+                getAuthListener().onVerificationCancelled();
             }
             NavHostFragment.findNavController(this).navigateUp();
         });
     }
 
     @Override
-    public void onAdsLoaded() {
+    public void disableInput() {
         etCode.setEnabled(false);
         btnVerify.setEnabled(false);
     }
 
     @Override
-    public void onAdsReleased() {
+    public void enableInput() {
         etCode.setEnabled(true);
         btnVerify.setEnabled(true);
     }

@@ -101,13 +101,13 @@ public class AuthenticationActivityTest {
     }
 
     @Test
-    public void onVerifiedStopsALaterCode() {
+    public void cancelledVerificationStopsALaterCode() {
         submitNumber("2015550123");
         String code = sentCode();
         activity.findViewById(R.id.btn_change_number).performClick();
         idle();
 
-        activity.onError(code);
+        activity.onCodeEntered(code);
         idle();
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
