@@ -37,7 +37,7 @@ public class NetworkJobService extends BaseFireJobService {
 
         if (!needsReschedule) {
             String id = params.getExtras().getString("id");
-            RealmHelper.getInstance().deleteVoiceMessage(id, isVoiceMessageStateAction(params));
+            RealmHelper.getInstance().deleteMediaJob(id, isVoiceMessageStateAction(params));
 
 
         }
@@ -79,9 +79,9 @@ public class NetworkJobService extends BaseFireJobService {
     }
 
     public static void cancelJob(String id) {
-        int mediaSize = RealmHelper.getInstance().getMediaSize(id, false);
-        if (mediaSize != -1) {
-            JobSchedulerHelper.getScheduler().cancel(mediaSize);
+        int jobId = RealmHelper.getInstance().getJobId(id, false);
+        if (jobId != -1) {
+            JobSchedulerHelper.getScheduler().cancel(jobId);
         }
     }
 
@@ -273,7 +273,7 @@ public class NetworkJobService extends BaseFireJobService {
     public boolean onStopJob(JobParameters params) {
         int jobId = params.getJobId();
         boolean isVoiceMessage = isVoiceMessageStateAction(params);
-        RealmHelper.getInstance().getMediaPath(jobId, isVoiceMessage);
+        RealmHelper.getInstance().getJobMessageId(jobId, isVoiceMessage);
 
         // Returning true asks the scheduler to reschedule the interrupted job.
         requestDisposables.dispose();

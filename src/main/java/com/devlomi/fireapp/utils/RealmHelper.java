@@ -539,13 +539,13 @@ public class RealmHelper {
     }
 
     /**
-     * Get Media Path(local path) from Job Id
+     * Get the message id of a media job by its job id
      */
-    public String getMediaPath(int id, boolean isVoiceMessage) {
+    public String getJobMessageId(int id, boolean isVoiceMessage) {
         MediaJob mediaJob = realm.t0(MediaJob.class).m("jobId", id).l("isVoiceMessage", isVoiceMessage).t();
 
         if (mediaJob != null) {
-            return mediaJob.getPath();
+            return mediaJob.getMessageId();
         }
 
         return "";
@@ -553,14 +553,14 @@ public class RealmHelper {
 
 
     /**
-     * Get Media JobSize
+     * Get the job id of a message's media job
      */
-    public int getMediaSize(String id, boolean isVoiceMessage) {
+    public int getJobId(String id, boolean isVoiceMessage) {
 
         MediaJob mediaJob = realm.t0(MediaJob.class).n("id", id).l("isVoiceMessage", isVoiceMessage).t();
 
         if (mediaJob != null) {
-            return mediaJob.getSize();
+            return mediaJob.getJobId();
         }
 
         return -1;
@@ -569,7 +569,7 @@ public class RealmHelper {
     /**
      * Delete media Job
      */
-    public void deleteVoiceMessage(String id, boolean isVoiceMessage) {
+    public void deleteMediaJob(String id, boolean isVoiceMessage) {
         MediaJob mediaJob = realm.t0(MediaJob.class).n("id", id).l("isVoiceMessage", isVoiceMessage).t();
 
         if (mediaJob == null)

@@ -80,7 +80,7 @@ public class NetworkJobServiceTest {
         assertEquals("hi", read(FireConstants.userMessages.child("bob/m1/content")));
         assertEquals(uid, read(FireConstants.userMessages.child("bob/m1/fromId")));
         assertTrue(realm.getUnsentMessages().isEmpty());
-        assertEquals(-1, realm.getMediaSize("m1", false));
+        assertEquals(-1, realm.getJobId("m1", false));
     }
 
     private boolean sendMedia(String id, int type, File file) {
@@ -119,7 +119,7 @@ public class NetworkJobServiceTest {
             RxJavaPlugins.reset();
         }
         assertEquals(1, realm.getUnsentMessages().size());
-        assertNotEquals(-1, realm.getMediaSize("m1", false));
+        assertNotEquals(-1, realm.getJobId("m1", false));
 
         MessageSender.fetchAndCreateGroup(context, "g1");
         Observable<Object> failedRead = Observable.error(new DatabaseException("offline"));
@@ -129,7 +129,7 @@ public class NetworkJobServiceTest {
         } finally {
             RxJavaPlugins.reset();
         }
-        assertNotEquals(-1, realm.getMediaSize("g1", false));
+        assertNotEquals(-1, realm.getJobId("g1", false));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class NetworkJobServiceTest {
     public void jobWhoseMessageWasDeletedFinishes() {
         MessageSender.sendNetworkRequest(context, "gone", "bob");
         assertFalse(runJob());
-        assertEquals(-1, realm.getMediaSize("gone", false));
+        assertEquals(-1, realm.getJobId("gone", false));
         NetworkJob.NetworkJobBuilder reply = new NetworkJob.NetworkJobBuilder("gone2");
         reply.setAction("intent-action-handle-reply");
         reply.setMessageId("gone2");
@@ -208,7 +208,7 @@ public class NetworkJobServiceTest {
         MessageSender.endCall(context, "c1", "bob", true);
         assertFalse(runJob());
         assertEquals(uid, read(FireConstants.callsRef.child("c1/endedBy")));
-        assertEquals(-1, realm.getMediaSize("c1", false));
+        assertEquals(-1, realm.getJobId("c1", false));
         MessageSender.declineGroupCall(context, "c2", "g1");
         assertFalse(runJob());
         assertEquals(true, read(FireConstants.callsRef.child("c2/declined/" + uid)));

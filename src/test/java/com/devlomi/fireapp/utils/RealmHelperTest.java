@@ -190,11 +190,11 @@ public class RealmHelperTest {
         MediaJob voice = new MediaJob("m2", true);
         db.saveMediaJob(voice);
         assertEquals(2, voice.getJobId());
-        assertEquals(1, db.getMediaSize("m1", false));
-        assertEquals(-1, db.getMediaSize("m1", true));
-        assertEquals("m2", db.getMediaPath(2, true));
-        db.deleteVoiceMessage("m1", false);
-        assertEquals(-1, db.getMediaSize("m1", false));
+        assertEquals(1, db.getJobId("m1", false));
+        assertEquals(-1, db.getJobId("m1", true));
+        assertEquals("m2", db.getJobMessageId(2, true));
+        db.deleteMediaJob("m1", false);
+        assertEquals(-1, db.getJobId("m1", false));
 
         for (int i = 1; i <= 2; i++) {
             Call call = new Call();

@@ -26,12 +26,7 @@ public class MediaJob extends RealmObject {
     }
 
     /** The id of the message the job works on. */
-    public String getPath() {
+    public String getMessageId() {
         return id;
-    }
-
-    /** The scheduler's job id. */
-    public int getSize() {
-        return jobId;
     }
 }
