@@ -6,5 +6,5 @@ public interface MessageChangeListener {
     /**
      * Reports a changed message together with its toggle and like-action codes.
      */
-    void onMessageChanged(Message message, int toggle, int LikeAction);
+    void onMessageChanged(Message message, int toggle, int likeAction);
 }

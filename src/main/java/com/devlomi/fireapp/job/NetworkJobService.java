@@ -166,11 +166,11 @@ public class NetworkJobService extends BaseFireJobService {
         if (actionType.equals("intent-action-update-group")) {
 
             PersistableBundle currentBundle = bundle.getPersistableBundle("extra-group-event");
-            String contexStart = currentBundle.getString("extra-context-start");
+            String contextStart = currentBundle.getString("extra-context-start");
             int groupEventType = currentBundle.getInt("extra-event-type");
             String contextEnd = currentBundle.getString("extra-context-end");
 
-            GroupEvent groupEvent = new GroupEvent(contexStart,
+            GroupEvent groupEvent = new GroupEvent(contextStart,
                     groupEventType, contextEnd);
 
             String groupId = bundle.getString("extra-group-id");

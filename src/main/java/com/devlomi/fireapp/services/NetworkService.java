@@ -94,11 +94,11 @@ public class NetworkService extends Service {
 
             } else if (intent.getAction().equals("intent-action-sect-call-ended")) {
                 String callId = intent.getStringExtra("call-id");
-                String sectId = intent.getStringExtra("other-id");
+                String otherId = intent.getStringExtra("other-id");
                 boolean isIncoming = intent.getBooleanExtra("is-incoming", false);
                 // Errors from ending the call are dropped by the empty handler, so a failure here
                 // is never reported.
-                disposables.add(callManager.endCall(callId, sectId, isIncoming).subscribe(() -> {
+                disposables.add(callManager.endCall(callId, otherId, isIncoming).subscribe(() -> {
                 }, e -> {
                 }));
             } else if (intent.getAction().equals("intent-action-sect-call-declined-group")) {

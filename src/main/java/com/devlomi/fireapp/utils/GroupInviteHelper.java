@@ -144,7 +144,7 @@ public class GroupInviteHelper {
                     }
 
                     @Override
-                    public void onCancelled(DatabaseError p0) {
+                    public void onCancelled(DatabaseError e) {
                         callback.onFailure();
                     }
                 });

@@ -19,9 +19,9 @@ final class InviteCommitListener implements OnCompleteListener<Void> {
     }
 
     @Override
-    public void onComplete(Task<Void> reverseTask) {
+    public void onComplete(Task<Void> writeTask) {
         // A failed first write fails the commit; otherwise the next write decides.
-        if (!reverseTask.isSuccessful()) {
+        if (!writeTask.isSuccessful()) {
             callback.onFailure();
             return;
         }

@@ -64,9 +64,9 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
             animator.setDuration(1500);
 
 
-            SupportAnimator listener = animator.reverse();
+            SupportAnimator reverseAnimator = animator.reverse();
             if (visible) {
-                listener.addListener(new SupportAnimator.AnimatorListener() {
+                reverseAnimator.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
                     public void onAnimationEnd() {
                         // The card is hidden only after the collapse finishes, so it stays drawn
@@ -90,7 +90,7 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
 
                     }
                 });
-                listener.start();
+                reverseAnimator.start();
             } else {
                 cardView.setVisibility(VISIBLE);
                 animator.start();

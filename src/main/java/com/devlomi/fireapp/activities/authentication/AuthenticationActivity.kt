@@ -153,10 +153,10 @@ class AuthenticationActivity : AppCompatActivity(), AuthListener {
 
                 // phoneNumber is the formatted number stored in onPhoneNumberEntered before verification
                 // started.
-                val b = bundleOf("phone" to phoneNumber)
+                val args = bundleOf("phone" to phoneNumber)
                 navigation.navigate(
                     R.id.action_enterPhoneNumberFragment_to_verifyPhoneFragment,
-                    b
+                    args
                 )
                 showProgress(false)
             }

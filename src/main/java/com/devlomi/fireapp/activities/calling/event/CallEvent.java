@@ -59,7 +59,7 @@ public abstract class CallEvent {
     /**
      * Pairs a numeric code with a success flag; the code's meaning is not fixed here.
      */
-    public static final class Status2 extends CallEvent {
+    public static final class Status extends CallEvent {
         private final int code;
         private final boolean success;
 
@@ -71,7 +71,7 @@ public abstract class CallEvent {
             return this.code;
         }
 
-        public Status2(int code, boolean success) {
+        public Status(int code, boolean success) {
             super();
             this.code = code;
             this.success = success;
