@@ -96,16 +96,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
-                        Object value = snap.getValue();
-
-                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+                        DataSnapshot dataSnapshot = snap.getValue();
 
                         if (dataSnapshot.getValue() != null) {
                             DataSnapshot msgIdSnapshot = dataSnapshot.child(DBConstants.MESSAGE_ID);
                             Object messageIdValue = msgIdSnapshot.getValue();
                             // A non-string value is treated as missing, so malformed entries are
                             // skipped rather than throwing a ClassCastException.
-                            String messageId = (String) (!(messageIdValue instanceof String) ? null : messageIdValue);
+                            String messageId = messageIdValue instanceof String ? (String) messageIdValue : null;
                             if (messageId != null) {
                                 newMessageHandler.handleDeletedMessage(FirebaseRxKt.toMap(dataSnapshot));
                                 // Deletion runs only after the handler returns, so a crash in
@@ -130,9 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
-                        Object value = snap.getValue();
-
-                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+                        DataSnapshot dataSnapshot = snap.getValue();
 
                         Call fireCall = CallParser.INSTANCE.parse(dataSnapshot);
                         if (fireCall != null) {
@@ -156,13 +152,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
-                        Object value = snap.getValue();
-
-                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+                        DataSnapshot dataSnapshot = snap.getValue();
 
                         if (dataSnapshot.getValue() != null) {
                             Object groupIdValue = dataSnapshot.child("groupId").getValue();
-                            String groupId = (String) (!(groupIdValue instanceof String) ? null : groupIdValue);
+                            String groupId = groupIdValue instanceof String ? (String) groupIdValue : null;
                             if (groupId != null) {
                                 newMessageHandler.handleNewGroup(FirebaseRxKt.toMap(dataSnapshot));
                                 Disposable disposable = buildDeleteNewGroupEvent(groupId).subscribe();
@@ -185,18 +179,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .subscribe(new Consumer<RxFirebaseChildEvent<DataSnapshot>>() {
                     @Override
                     public final void accept(RxFirebaseChildEvent<DataSnapshot> snap) {
-                        Object value = snap.getValue();
-
-                        DataSnapshot dataSnapshot = (DataSnapshot) value;
+                        DataSnapshot dataSnapshot = snap.getValue();
 
                         if (dataSnapshot.getValue() != null) {
 
                             DataSnapshot msgIdSnapshot = dataSnapshot.child(DBConstants.MESSAGE_ID);
                             Object messageIdValue = msgIdSnapshot.getValue();
-                            String messageId = (String) (!(messageIdValue instanceof String) ? null : messageIdValue);
+                            String messageId = messageIdValue instanceof String ? (String) messageIdValue : null;
                             if (messageId != null) {
                                 Object phoneValue = dataSnapshot.child("phone").getValue();
-                                String phone = (String) (phoneValue instanceof String ? phoneValue : null);
+                                String phone = phoneValue instanceof String ? (String) phoneValue : null;
                                 // A missing or non-string phone becomes an empty string so the
                                 // handler always gets a non-null value.
                                 if (phone == null) phone = "";
@@ -271,11 +263,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Boolean updateNeeded = (new UpdateChecker(this)).isUpdateRequired();
-        this.updateRequired = updateNeeded;
+        this.updateRequired = new UpdateChecker(this).isUpdateRequired();
         // When an update is required no listeners or handler are created; onStart then leaves for
         // the update screen.
-        if (updateNeeded.booleanValue() ^ true) {
+        if (!updateRequired) {
             // presenceTracker stays null unless the subclass opts in, so every use checks for
             // null.
             if (usesPresenceTracking()) presenceTracker = new PresenceTracker();

@@ -152,10 +152,9 @@ public final class FirebaseRxKt {
                         if (task.isSuccessful()) {
                             emitter.onComplete();
                         } else {
-                            CompletableEmitter rxEmitter = emitter;
                             Exception exception = task.getException();
                             Intrinsics.checkNotNull(exception);
-                            rxEmitter.onError(exception);
+                            emitter.onError(exception);
                         }
 
                     }
@@ -212,10 +211,9 @@ public final class FirebaseRxKt {
                         if (task.isSuccessful()) {
                             emitter.onComplete();
                         } else {
-                            CompletableEmitter rxEmitter = emitter;
                             Exception exception = task.getException();
                             Intrinsics.checkNotNull(exception);
-                            rxEmitter.onError(exception);
+                            emitter.onError(exception);
                         }
 
                     }

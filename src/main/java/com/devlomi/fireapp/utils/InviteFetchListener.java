@@ -16,14 +16,12 @@ final class InviteFetchListener implements GroupInviteHelper.FetchCallback {
     }
 
     @Override
-    public void onSuccess(String existingInviteCodeObj) {
-        if (existingInviteCodeObj == null) {
+    public void onSuccess(String existingInviteCode) {
+        if (existingInviteCode == null) {
             // There is no current code, so the new one is committed directly.
             GroupInviteHelper.commitInvite(groupId, inviteCode, callback);
         } else {
             // يوجد رابط قديم — حذفه أولاً ثم الإدراج
-            String existingInviteCode = existingInviteCodeObj;
-
             FireConstants.usersRef.child(existingInviteCode)
                     .removeValue()
                     .addOnCompleteListener(new InviteWriteCompleteListener(this));

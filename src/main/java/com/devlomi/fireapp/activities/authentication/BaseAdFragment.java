@@ -74,8 +74,7 @@ public abstract class BaseAdFragment extends Fragment {
                 }
             };
             // Reads back the view just stored, so the listener always goes on the view passed in.
-            AdView view = this.getAdView();
-            view.setAdListener((AdListener)listener);
+            this.getAdView().setAdListener(listener);
         }
     }
 
@@ -110,8 +109,7 @@ public abstract class BaseAdFragment extends Fragment {
         // ads never hit the network.
         if(this.getAdView() != null && this.shouldShowAds()) {
             AdRequest adRequest = (new AdRequest.Builder()).build();
-            AdView view = this.getAdView();
-            view.loadAd(adRequest);
+            this.getAdView().loadAd(adRequest);
         }
 
     }
@@ -121,7 +119,7 @@ public abstract class BaseAdFragment extends Fragment {
         super.onAttach(context);
         // Stays null when the host does not implement the callback, so callers must check before
         // use.
-        this.authListener = (AuthListener)(context instanceof AuthListener?(AuthListener)context:null);
+        this.authListener = context instanceof AuthListener ? (AuthListener) context : null;
 
         try {
             // A host without the visibility interface leaves the previous value rather than null.

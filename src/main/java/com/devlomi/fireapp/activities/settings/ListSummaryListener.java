@@ -14,7 +14,7 @@ final class ListSummaryListener implements Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object value) {
         // The value must be non-null; toString is called on it directly.
         String stringValue = value.toString();
-        Object summary;
+        CharSequence summary;
         if (preference instanceof ListPreference) {
             // show the entry that belongs to the selected value
             ListPreference listPreference = (ListPreference) preference;
@@ -25,7 +25,7 @@ final class ListSummaryListener implements Preference.OnPreferenceChangeListener
             summary = stringValue;
         }
 
-        preference.setSummary((CharSequence) summary);
+        preference.setSummary(summary);
         // Returning true lets the new value be saved.
         return true;
     }

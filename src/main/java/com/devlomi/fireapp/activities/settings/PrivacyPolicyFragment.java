@@ -36,7 +36,7 @@ public class PrivacyPolicyFragment extends PreferenceFragmentCompat {
     }
 
     private void bindViews(View v) {
-        privacyPolicyView = (TextView) v.findViewById(R.id.tv_privacy_policy);
+        privacyPolicyView = v.findViewById(R.id.tv_privacy_policy);
     }
 
     @Override

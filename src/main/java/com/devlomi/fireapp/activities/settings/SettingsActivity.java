@@ -20,11 +20,7 @@ public final class SettingsActivity extends BaseActivity {
      * One shared listener for all summary updates; every preference registered through Companion
      * uses the same instance.
      */
-    private static final Preference.OnPreferenceChangeListener summaryListener;
-
-    static {
-        summaryListener = ListSummaryListener.INSTANCE;
-    }
+    private static final Preference.OnPreferenceChangeListener summaryListener = ListSummaryListener.INSTANCE;
 
     public static final Preference.OnPreferenceChangeListener getSummaryListener() {
         return summaryListener;

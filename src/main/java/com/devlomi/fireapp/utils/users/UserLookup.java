@@ -29,7 +29,6 @@ public final class UserLookup {
         // Each uid contributes one source, so the result holds at most one user per uid minus the
         // current user.
         for (String uid : uids) {
-            UserRepository.Companion instance = UserRepository.companion;
             // the current user is left out
             if (Intrinsics.areEqual(uid, SessionManager.getUid())) {
                 continue;
@@ -40,7 +39,7 @@ public final class UserLookup {
             if (userById != null)
                 observables.add(Observable.just(userById));
             else
-                observables.add(instance.fetchUser(uid).toObservable());
+                observables.add(UserRepository.companion.fetchUser(uid).toObservable());
         }
         Observable<List<User>> users =
                 Observable.merge(observables)
