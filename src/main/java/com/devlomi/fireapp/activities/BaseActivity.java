@@ -368,8 +368,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent(this, UpdateActivity.class);
         // Adds FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK so the update screen replaces
         // the existing stack.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(intent);
         this.finish();
     }

@@ -41,10 +41,10 @@ public class AnimButton extends AppCompatImageView {
     private void init(Context context, AttributeSet attributeSet) {
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.AnimButton, 0, 0);
         if (a != null) {
-            firstResId = a.getResourceId(1, -1);
-            secondResId = a.getResourceId(2, -1);
+            firstResId = a.getResourceId(R.styleable.AnimButton_firstImage, -1);
+            secondResId = a.getResourceId(R.styleable.AnimButton_secondImage, -1);
             // Attribute 0 overrides the 300 ms default. Attributes 1 and 2 give the two images.
-            duration = a.getInteger(0, duration);
+            duration = a.getInteger(R.styleable.AnimButton_animDuration, duration);
             a.recycle();
         }
         loadDrawables();
@@ -85,7 +85,7 @@ public class AnimButton extends AppCompatImageView {
         if (firstResId > 0 && secondResId > 0) {
             ready = true;
             Resources resources = getResources();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // mutate() gives each drawable its own state, so the alpha changes during the
                 // crossfade do not leak into other users of the same resource.
                 firstDrawable = resources.getDrawable(firstResId, null).mutate();
