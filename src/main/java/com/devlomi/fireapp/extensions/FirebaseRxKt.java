@@ -40,10 +40,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FirebaseRxKt {
     public static final Maybe<Uri> getDownloadUrlRx(StorageReference storageReference) {
         Intrinsics.checkNotNullParameter(storageReference, "$this$getDownloadUrlRx");
-        Maybe<Uri> single = RxFirebaseStorage.getDownloadUrl(storageReference);
-        Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseStorage.getDownloadUrl(this)");
+        Maybe<Uri> maybe = RxFirebaseStorage.getDownloadUrl(storageReference);
+        Intrinsics.checkNotNullExpressionValue(maybe, "RxFirebaseStorage.getDownloadUrl(this)");
 
-        return single;
+        return maybe;
     }
 
     public static final Single<FileDownloadTask.TaskSnapshot> getFileRx(StorageReference storageReference, File file) {
@@ -63,9 +63,9 @@ public final class FirebaseRxKt {
 
     public static final Maybe<DataSnapshot> observeSingleValueEventRx(Query query) {
         Intrinsics.checkNotNullParameter(query, "$this$observeSingleValueEvent");
-        Maybe<DataSnapshot> single = RxFirebaseDatabase.observeSingleValueEvent(query);
-        Intrinsics.checkNotNullExpressionValue(single, "RxFirebaseDatabase.observeSingleValueEvent(this)");
-        return single;
+        Maybe<DataSnapshot> maybe = RxFirebaseDatabase.observeSingleValueEvent(query);
+        Intrinsics.checkNotNullExpressionValue(maybe, "RxFirebaseDatabase.observeSingleValueEvent(this)");
+        return maybe;
     }
 
     public static final Flowable<DataSnapshot> observeValueEventRx(Query query) {

@@ -103,13 +103,13 @@ public class MessageSender {
     }
 
     public static void seekAudio(Context context, String id, int progress) {
-        Intent stopPlaybackIntent = new Intent(context, AudioService.class);
-        stopPlaybackIntent.setAction("seek_to");
-        stopPlaybackIntent.putExtra("id", id);
-        stopPlaybackIntent.putExtra("progress", progress);
+        Intent seekIntent = new Intent(context, AudioService.class);
+        seekIntent.setAction("seek_to");
+        seekIntent.putExtra("id", id);
+        seekIntent.putExtra("progress", progress);
         // This is a plain startService, unlike startPlayback, so on Oreo and above it is subject
         // to the platform's background start limits.
-        context.startService(stopPlaybackIntent);
+        context.startService(seekIntent);
     }
 
     public static void declineGroupCall(Context context, String callId, String groupId) {
