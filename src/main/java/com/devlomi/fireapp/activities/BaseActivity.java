@@ -57,10 +57,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     private PresenceTracker presenceTracker;
     private boolean updateRequired;
 
-    public BaseActivity() {
-        super();
-    }
-
     /**
      * Removing the node after handling keeps the event from being delivered again on the next
      * child-event subscription.

@@ -45,11 +45,6 @@ class EnterPhoneNumberFragment : BaseAdFragment() {
         return inflater.inflate(R.layout.fragment_enter_phone_number, container, false)
     }
 
-    override fun onDestroyView() {
-
-        super.onDestroyView()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
